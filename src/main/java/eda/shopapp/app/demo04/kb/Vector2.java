@@ -1,0 +1,14 @@
+package eda.shopapp.app.demo04.kb;
+
+public class Vector2 {
+	public float x ;
+	public float y ;
+
+	public Vector2() {
+	}
+
+	public Vector2(float x, float y) {
+		this.x = x ;
+		this.y = y ;
+	}
+}

@@ -1,0 +1,199 @@
+package eda.shopapp.app.jone;
+
+/*
+ * Reply format (api/modules2.php and api/contents.php; every sample in stubs/data follows it): UTF-8 XML whose root
+ * holds one element per record, and each field of a record is a child element named exactly as the RDBShopapp
+ * column that stores it (<category_id>, <module_name>, <last_modified_time>, <map_latitude>, <coupon_title>, ...),
+ * times as "yyyy-MM-dd HH:mm:ss". A record's images are nested <image> elements whose children are the img_*
+ * columns (<img_file_id>, <img_version>, <img_disp_flag>, <img_path>, <img_file_type>, <img_caption>, ...).
+ * The menu reply (<modules>) holds <template_no>n</template_no>, <category> records and <menu> records, in
+ * display order; a content reply (<contents>) holds <item> records, one per module record.
+ */
+
+import android.content.Context;
+import android.util.Xml;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import roukiru.RLib.RPreferences;
+
+public class RXmlParser {
+
+	public RXmlParser()
+	{
+	}
+
+	/**
+	 * Appends the menu's categories and modules to the given lists in document order and stores the template
+	 * number in the preferences. False when the stream is null or not well-formed.
+	 */
+	public boolean GetMenuXmlData(Context ctx, InputStream is, ArrayList<DocCategoryInfo> aryCategory, ArrayList<DocMenuInfo> aryMenuInfo)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return false;
+
+		for (RXmlRecord rec : aryRecord) {
+			if (rec.m_strTag.equals("category")) {
+				DocCategoryInfo dCategory = new DocCategoryInfo();
+				dCategory.m_strItemID = rec.Get("category_id");
+				dCategory.m_strCategoryName = rec.Get("category_name");
+				aryCategory.add(dCategory);
+			}
+			else if (rec.m_strTag.equals("menu")) {
+				DocMenuInfo dMenu = new DocMenuInfo();
+				dMenu.m_strModuleID = rec.Get("module_id");
+				dMenu.m_strCategoryID = rec.Get("category_id");
+				dMenu.m_strModuleName = rec.Get("module_name");
+				dMenu.m_strIconID = rec.Get("icon_id");
+				dMenu.setUpdateTime(rec.Get("update_time"));
+				dMenu.setLastModifiedTime(rec.Get("last_modified_time"));
+				aryMenuInfo.add(dMenu);
+			}
+			else if (rec.m_strTag.equals("template_no")) {
+				try {
+					int nTemplateNo = Integer.parseInt(rec.m_strText);
+					new RPreferences(ctx, ctx.getString(R.string.PRE_NAME), Context.MODE_PRIVATE)
+						.SetPreferencesInt(ctx.getString(R.string.PRE_KEY_TEMPLATE_NO), nTemplateNo);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The shops of the map module. Never null: empty when the stream is null or not well-formed.
+	 */
+	public ArrayList<DocMapInfo> GetMapXmlData(InputStream is)
+	{
+		ArrayList<DocMapInfo> aryMapInfo = new ArrayList<DocMapInfo>();
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return aryMapInfo;
+
+		for (RXmlRecord rec : aryRecord) {
+			DocMapInfo dMap = new DocMapInfo();
+			dMap.m_strID = rec.Get("map_item_id");
+			dMap.m_strShopName = rec.Get("map_shop_name");
+			dMap.m_strShopAddress = rec.Get("map_address");
+			dMap.m_fLatitude = rec.GetDouble("map_latitude");
+			dMap.m_fLongitude = rec.GetDouble("map_longitude");
+			aryMapInfo.add(dMap);
+		}
+		return aryMapInfo;
+	}
+
+	/**
+	 * Fills an image from one <image> map. The owner's item ID and the image kind come from the caller; the file
+	 * name defaults to file ID + "." + type.
+	 */
+	private void SetImageInfo(DocImageInfo dImage, HashMap<String, String> mapImage, String strItemID, int nKind)
+	{
+		RXmlRecord rec = new RXmlRecord("image");
+		rec.m_mapField.putAll(mapImage);
+		dImage.m_strItemID = strItemID;
+		dImage.m_nImageKind = nKind;
+		dImage.m_strFileID = rec.Get("img_file_id");
+		dImage.m_nImageFlag = rec.GetInt("img_disp_flag");
+		dImage.m_nImageVersion = rec.GetInt("img_version");
+		dImage.m_nImageSize = rec.GetInt("img_size");
+		dImage.m_strImageURLPath = rec.Get("img_path");
+		dImage.m_strImageCaption = rec.Get("img_caption");
+		if (rec.Get("img_file_type").length() > 0) dImage.m_strImageType = rec.Get("img_file_type");
+		dImage.m_strImageFileName = rec.Get("img_file_name");
+		if (dImage.m_strImageFileName.length() == 0) dImage.m_strImageFileName = dImage.m_strFileID + "." + dImage.m_strImageType;
+	}
+
+	/**
+	 * One child of the root: its tag, its own text (for a leaf such as <template_no>), its fields and its images.
+	 */
+	private static class RXmlRecord {
+		String m_strTag = "";
+		String m_strText = "";
+		HashMap<String, String> m_mapField = new HashMap<String, String>();
+		ArrayList<HashMap<String, String>> m_aryImage = new ArrayList<HashMap<String, String>>();
+
+		RXmlRecord(String strTag)
+		{
+			m_strTag = strTag;
+		}
+
+		String Get(String strKey)
+		{
+			String strValue = m_mapField.get(strKey);
+			return strValue == null ? "" : strValue.trim();
+		}
+
+		int GetInt(String strKey)
+		{
+			try {
+				return Integer.parseInt(Get(strKey));
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+
+		double GetDouble(String strKey)
+		{
+			try {
+				return Double.parseDouble(Get(strKey));
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+	}
+
+	/**
+	 * Reads every child of the root element as a record, in document order. Null when the stream is null or not
+	 * well-formed.
+	 */
+	private ArrayList<RXmlRecord> ReadRecords(InputStream is)
+	{
+		if (is == null) return null;
+
+		ArrayList<RXmlRecord> aryRecord = new ArrayList<RXmlRecord>();
+		try {
+			XmlPullParser xpp = Xml.newPullParser();
+			xpp.setInput(is, "UTF-8");
+
+			RXmlRecord rec = null;
+			HashMap<String, String> mapImage = null;
+			int nEvent;
+			while ((nEvent = xpp.next()) != XmlPullParser.END_DOCUMENT) {
+				int nDepth = xpp.getDepth();
+				if (nEvent == XmlPullParser.TEXT && nDepth == 2) {
+					rec.m_strText += xpp.getText();
+				}
+				if (nEvent != XmlPullParser.START_TAG) continue;
+
+				String strTag = xpp.getName();
+				if (nDepth == 2) {
+					rec = new RXmlRecord(strTag);
+					aryRecord.add(rec);
+				}
+				else if (nDepth == 3 && strTag.equals("image")) {
+					mapImage = new HashMap<String, String>();
+					rec.m_aryImage.add(mapImage);
+				}
+				else if (nDepth == 3) {
+					rec.m_mapField.put(strTag, xpp.nextText());
+				}
+				else if (nDepth == 4 && mapImage != null) {
+					mapImage.put(strTag, xpp.nextText());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+
+		for (RXmlRecord rec : aryRecord) {
+			rec.m_strText = rec.m_strText.trim();
+		}
+		return aryRecord;
+	}
+}
