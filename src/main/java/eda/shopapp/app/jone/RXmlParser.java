@@ -196,4 +196,23 @@ public class RXmlParser {
 		}
 		return aryRecord;
 	}
+
+	/**
+	 * The entries of a link-list module (content_info). Null when the stream is null or not well-formed.
+	 */
+	public ArrayList<DocContentInfo> GetContentXmlData(InputStream is)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return null;
+
+		ArrayList<DocContentInfo> aryContent = new ArrayList<DocContentInfo>();
+		for (RXmlRecord rec : aryRecord) {
+			DocContentInfo dContent = new DocContentInfo();
+			dContent.m_strID = rec.Get("content_item_id");
+			dContent.m_strName = rec.Get("content_name");
+			dContent.m_strContent = rec.Get("content_content");
+			aryContent.add(dContent);
+		}
+		return aryContent;
+	}
 }
