@@ -35,6 +35,7 @@ public class AppRun {
 
 	/** Starts the splash and waits until it opens the next screen or shows its error dialog. */
 	public static ShopappSplash StartSplash() {
+		ShadowAlertDialog.reset();
 		ShopappSplash splash = Robolectric.buildActivity(ShopappSplash.class).setup().get();
 		Pump(() -> splash.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return splash;
