@@ -110,7 +110,7 @@ public class ShopappNews extends Activity {
 					String strSplite = strTmp.substring(nPosition);
 					String[] aryURL = strSplite.split(" ");
 					String strTmpHTTP = aryURL[0];
-					strURL = "<b><font color=\"" + DefShopapp.GetStringColorThinBackground(m_csActivity, m_nTemplateNo) + "\">"
+					strURL = "<b><font color=\"" + DefShopapp.GetStringColorThinMainText(m_csActivity, m_nTemplateNo) + "\">"
 													+ "<a href=\"" + strTmpHTTP + "\">"
 													+ strTmpHTTP + "</a></font></b>";
 					bImageVisiblity = true;
@@ -175,7 +175,7 @@ public class ShopappNews extends Activity {
 
 					CharSequence spanned = Html.fromHtml(dNews.m_strDetail);
 					tvTitle.setText(spanned);
-					tvTitle.setTextColor(DefShopapp.GetStringColorThinBackground(m_csActivity, m_nTemplateNo));
+					tvTitle.setTextColor(DefShopapp.GetStringColorThinMainText(m_csActivity, m_nTemplateNo));
 
 					if(dNews.getVisiblityLinkImage()) {
 						tvTitle.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.push_notification_page_move,0);
