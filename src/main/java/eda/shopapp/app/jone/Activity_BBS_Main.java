@@ -381,6 +381,8 @@ public class Activity_BBS_Main extends Activity implements View.OnClickListener{
                 		
                 	}else if(m_nLatestYear < listData.n_yyyy){ // 次の年の投稿になった場合
                 		m_nLatestYear = listData.n_yyyy; // その年を代入して
+                		m_nPassageDay = listData.n_dd + (listData.n_MM - 1) * 31; // その年の_日数
+                		listData.passageDay = m_nPassageDay;
                 		listData.isNew = true;
                 	}
 

@@ -109,7 +109,7 @@ public class HttpPostTaskBbs extends AsyncTask<Void, Void, Void>{
 			httpPost.setParams(httpParms);
 			
 			try {
-				// Status and body are only logged; nothing reaches the callback, which runs even
+				// Status and body are logged and handed to ui_handler; the callback runs even
 				// when the post fails.
 				HttpResponse rs = httpclient.execute(httpPost);
 				int sStatus = rs.getStatusLine().getStatusCode();
@@ -117,10 +117,13 @@ public class HttpPostTaskBbs extends AsyncTask<Void, Void, Void>{
 				rs.getEntity().writeTo(byteArrayOutputStream);
 				String strResult = byteArrayOutputStream.toString();
 				Log.d("status", "status:" + sStatus + "\n" + "Result:" + strResult);
+				ui_handler.obtainMessage(sStatus == 200 ? HttpPostHandlerBbs.MSG_POST_COMPLETED : HttpPostHandlerBbs.MSG_POST_FAILED, strResult).sendToTarget();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			ui_handler.obtainMessage(HttpPostHandlerBbs.MSG_POST_FAILED, e.toString()).sendToTarget();
 		} catch (IOException e) {
 			e.printStackTrace();
+			ui_handler.obtainMessage(HttpPostHandlerBbs.MSG_POST_FAILED, e.toString()).sendToTarget();
 		}
 			return null;
 		}
