@@ -25,7 +25,7 @@ public class CustomImageView extends ImageView
 	private Context m_Context;
 	private int m_iWidth;
 	private int m_iHeight;
-	private Matrix m_Matrix;
+	private Matrix m_Matrix = new Matrix();
 	private int m_iPrevMoveX;
 	private int m_iPrevMoveY;
 	private float m_fPrevDistance;

@@ -196,4 +196,44 @@ public class RXmlParser {
 		}
 		return aryRecord;
 	}
+
+	/**
+	 * The coupons, in document order. Null when the stream is null or not well-formed.
+	 */
+	public ArrayList<DocCouponInfo> GetCouponXmlData(InputStream is)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return null;
+
+		ArrayList<DocCouponInfo> aryCoupon = new ArrayList<DocCouponInfo>();
+		for (RXmlRecord rec : aryRecord) {
+			DocCouponInfo dCoupon = new DocCouponInfo();
+			dCoupon.m_strItemID = rec.Get("coupon_item_id");
+			dCoupon.m_strTitle = rec.Get("coupon_title");
+			dCoupon.m_strTermDate = rec.Get("coupon_term_date");
+			dCoupon.m_strNaiyou = rec.Get("coupon_naiyou");
+			aryCoupon.add(dCoupon);
+		}
+		return aryCoupon;
+	}
+
+	/**
+	 * The shop entries, each with its first image (kind 13). Null when the stream is null or not well-formed.
+	 */
+	public ArrayList<DocShopInfo> GetShopXmlData(InputStream is)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return null;
+
+		ArrayList<DocShopInfo> aryShop = new ArrayList<DocShopInfo>();
+		for (RXmlRecord rec : aryRecord) {
+			DocShopInfo dShop = new DocShopInfo();
+			dShop.m_strItemID = rec.Get("shop_item_id");
+			dShop.m_strDispType = rec.Get("shop_disp_type");
+			dShop.m_strURL = rec.Get("shop_url");
+			if (rec.m_aryImage.size() > 0) SetImageInfo(dShop.m_csShopInfoImg, rec.m_aryImage.get(0), dShop.m_strItemID, 13);
+			aryShop.add(dShop);
+		}
+		return aryShop;
+	}
 }

@@ -224,8 +224,8 @@ public class ShopappShopInfo extends Activity
 						if(bmp == null) {
 							//画像をdrawableに読み込み
 							m_pbProgress.setVisibility(ProgressBar.VISIBLE);
-							AsyncDonwloadImg asyncImg = new AsyncDonwloadImg(m_csActivity, dDoc.m_csShopInfoImg, m_image, m_csObjLock, null, m_pbProgress, null);
-							asyncImg.execute();
+							csFile.delete();
+							PostExecuteAsyncDownloadImg(dDoc);
 						} else {
 							m_image.setImageBitmap(bmp);
 							SetCustomImageView();
