@@ -255,4 +255,26 @@ public class RXmlParser {
 		}
 		return aryShop;
 	}
+
+	/**
+	 * The point card's rewards, each with its first image (kind 17). Null when the stream is null or not well-formed.
+	 */
+	public ArrayList<DocPointInfo> GetPointXmlData(InputStream is)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return null;
+
+		ArrayList<DocPointInfo> aryPoint = new ArrayList<DocPointInfo>();
+		for (RXmlRecord rec : aryRecord) {
+			DocPointInfo dPoint = new DocPointInfo();
+			dPoint.m_strItemID = rec.Get("point_item_id");
+			dPoint.m_strTitle = rec.Get("point_title");
+			dPoint.m_strProviso = rec.Get("point_proviso");
+			dPoint.m_nPoint = rec.GetInt("point_point");
+			dPoint.m_strTerm = rec.Get("point_term");
+			if (rec.m_aryImage.size() > 0) SetImageInfo(dPoint.m_csPointImg, rec.m_aryImage.get(0), dPoint.m_strItemID, 17);
+			aryPoint.add(dPoint);
+		}
+		return aryPoint;
+	}
 }
