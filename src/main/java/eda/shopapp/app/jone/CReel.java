@@ -50,22 +50,19 @@ public class CReel
 	{
 		//リールの描画サイズ設定
 		Rect BG_SrcSize = new Rect(0,0,BG.getWidth(),BG.getHeight());
-		// Rect takes left, top, right and bottom, so m_Size.x and m_Size.y act as the right and
-		// bottom edges here, not as a width and height.
-		Rect BG_DstSize = new Rect((int)m_stData.m_Position.x, (int)m_stData.m_Position.y, (int)m_stData.m_Size.x, (int)m_stData.m_Size.y);
+		Rect BG_DstSize = new Rect((int)m_stData.m_Position.x, (int)m_stData.m_Position.y, (int)(m_stData.m_Position.x + m_stData.m_Size.x), (int)(m_stData.m_Position.y + m_stData.m_Size.y));
 		
 		//リール背景描画
         _canvas.drawBitmap(BG, BG_SrcSize, BG_DstSize, null);
         
         //各シンボル表示
         int sCount = 0;
-        // Each symbol is drawn into the same 200 px band starting at sReelReelPosition, so later
-        // bitmaps cover earlier ones.
+        // Each symbol takes the next 200 px band below sReelReelPosition.
         for(Bitmap Bitmap_Mark : m_MarkArray)
         {
     		sCount += 200;
-    		Rect Mark_SrcSize = new Rect((int)m_stData.m_Position.x, 0,  (int)(m_stData.m_Position.x + m_stData.m_Size.x), 200);
-    		Rect Mark_DstSize = new Rect((int)m_stData.m_Position.x, sReelReelPosition, (int)(m_stData.m_Position.x + m_stData.m_Size.x), sReelReelPosition + 200);
+    		Rect Mark_SrcSize = new Rect(0, 0, Bitmap_Mark.getWidth(), Bitmap_Mark.getHeight());
+    		Rect Mark_DstSize = new Rect((int)m_stData.m_Position.x, sReelReelPosition + sCount - 200, (int)(m_stData.m_Position.x + m_stData.m_Size.x), sReelReelPosition + sCount);
     		
     		//リールシンボルの描画
     		_canvas.drawBitmap(Bitmap_Mark, Mark_SrcSize, Mark_DstSize, null);       	

@@ -196,4 +196,24 @@ public class RXmlParser {
 		}
 		return aryRecord;
 	}
+
+	/**
+	 * The games of the game module (opening and closing texts). Null when the stream is null or not well-formed.
+	 */
+	public ArrayList<DocGameInfo> GetGameXmlData(InputStream is)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return null;
+
+		ArrayList<DocGameInfo> aryGameInfo = new ArrayList<DocGameInfo>();
+		for (RXmlRecord rec : aryRecord) {
+			DocGameInfo dGame = new DocGameInfo();
+			dGame.m_strGameItemID = rec.Get("game_item_id");
+			dGame.m_strGameTitle = rec.Get("game_title");
+			dGame.m_strGameOpening = rec.Get("game_pening");
+			dGame.m_strGameClosing = rec.Get("game_closing");
+			aryGameInfo.add(dGame);
+		}
+		return aryGameInfo;
+	}
 }

@@ -216,7 +216,7 @@ public class SlotGameActivity extends Activity
 	    int nPrevMonth = pref.getInt(LOGIN_MONTH, 0);
 	    int nPrevDay = pref.getInt(LOGIN_DAY, 1);
 	    
-	    Calendar prev = Calendar.getInstance();
+	    Calendar prev = Calendar.getInstance(m_Calendar.getTimeZone());
 	    prev.set(nPrevYear, nPrevMonth, nPrevDay);
 	    
 	    // compareTo compares full instants, so the bonus is granted whenever the stored date lies
