@@ -255,4 +255,53 @@ public class RXmlParser {
 		}
 		return aryShop;
 	}
+
+	/**
+	 * The pamphlets, in document order. A record's first image is its thumbnail (kind 15), every further one an
+	 * image of the pamphlet (kind 16). Null when the stream is null or not well-formed.
+	 */
+	public ArrayList<DocPamphletInfo> GetPamphletXmlData(InputStream is)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return null;
+
+		ArrayList<DocPamphletInfo> aryPamphlet = new ArrayList<DocPamphletInfo>();
+		for (RXmlRecord rec : aryRecord) {
+			DocPamphletInfo dPamphlet = new DocPamphletInfo();
+			dPamphlet.m_strItemID = rec.Get("pamphlet_item_id");
+			dPamphlet.m_strTitle = rec.Get("pamphlet_title");
+			dPamphlet.m_strText = rec.Get("pamphlet_text");
+			dPamphlet.m_fLatitude = rec.GetDouble("pamphlet_latitude");
+			dPamphlet.m_fLongitude = rec.GetDouble("pamphlet_longtude");
+			dPamphlet.m_strTag = rec.Get("pamphlet_tag");
+			for (int i = 0; i < rec.m_aryImage.size(); i++) {
+				DocImageInfo dImage = i == 0 ? dPamphlet.m_csThmubImg : new DocImageInfo();
+				SetImageInfo(dImage, rec.m_aryImage.get(i), dPamphlet.m_strItemID, i == 0 ? 15 : 16);
+				if (i > 0) dPamphlet.m_aryImage.add(dImage);
+			}
+			aryPamphlet.add(dPamphlet);
+		}
+		return aryPamphlet;
+	}
+
+	/**
+	 * The pamphlet tags (modid pamphlettag), each with its first image as thumbnail (kind 15). Null when the
+	 * stream is null or not well-formed.
+	 */
+	public ArrayList<DocPamphletCatalog> GetPamphletTagXmlData(InputStream is)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return null;
+
+		ArrayList<DocPamphletCatalog> aryCatalog = new ArrayList<DocPamphletCatalog>();
+		for (RXmlRecord rec : aryRecord) {
+			DocPamphletCatalog dCatalog = new DocPamphletCatalog();
+			dCatalog.m_strItemID = rec.Get("pamphlet_catalog_item_id");
+			dCatalog.m_strTitle = rec.Get("pamphlet_catalog_title");
+			dCatalog.m_strTag = rec.Get("pamphlet_catalog_tag");
+			if (rec.m_aryImage.size() > 0) SetImageInfo(dCatalog.m_csThmubImg, rec.m_aryImage.get(0), dCatalog.m_strItemID, 15);
+			aryCatalog.add(dCatalog);
+		}
+		return aryCatalog;
+	}
 }
