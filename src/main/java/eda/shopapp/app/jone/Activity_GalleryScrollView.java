@@ -177,7 +177,9 @@ public class Activity_GalleryScrollView extends Activity implements AdapterView.
 		// The caption shown is the current page's, e.g. page 2 reads m_aryImage.get(1).
 		try{
 			((TextView)findViewById(R.id.textscrollview)).setText(m_aryImage.get(m_sCurrentPage - 1).m_strImageCaption);
-		}catch (ArrayIndexOutOfBoundsException e) {
+		}catch (IndexOutOfBoundsException e) {
+			// No image to show: no caption.
+			if (m_aryImage.isEmpty()) return;
 			((TextView)findViewById(R.id.textscrollview)).setText(m_aryImage.get(0).m_strImageCaption);
 			m_sCurrentPage = 1;
 			ResetBochi();

@@ -213,14 +213,14 @@ public class CustomGalleryScrollView extends HorizontalScrollView implements Vie
 			// すこし移動した場合にはページを切り替えない
 			if(!isScaling){	
 				// A move of more than 10 px left goes to the next page, capped at m_sMaxPage. A
-				// move of more than 10 px right goes back one page.
+				// move of more than 10 px right goes back one page, down to page 1.
 				if(-10 > fMovement) {
 					// 左に移動
 					m_sCurrentPage = Math.min(m_sCurrentPage + 1, m_sMaxPage);
 				}
 				else if(10 < fMovement) {
 					// 右に移動
-					m_sCurrentPage--;
+					m_sCurrentPage = Math.max(m_sCurrentPage - 1, 1);
 				}
 				else {//ちょっとした移動の場合でも中央より移動していれば移動させる
 					int sDisplayWidth = getWidth();
@@ -377,7 +377,9 @@ public class CustomGalleryScrollView extends HorizontalScrollView implements Vie
 		//現在のImageViewを取得
 			try{
 				m_CurrentImageView = m_CustomImageViewList.get( getCurrentPage()-1);
-			}catch(ArrayIndexOutOfBoundsException e){
+			}catch(IndexOutOfBoundsException e){
+				// No image to show: no current image view.
+				if (m_CustomImageViewList.isEmpty()) return;
 				m_CurrentImageView = m_CustomImageViewList.get(0);
 				e.printStackTrace();
 			}

@@ -255,4 +255,42 @@ public class RXmlParser {
 		}
 		return aryShop;
 	}
+
+	/**
+	 * The gallery entries, each with its image (kind 12). Null when the stream is null or not well-formed.
+	 */
+	public ArrayList<DocGalleryInfo> GetGalleryXmlData(InputStream is)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return null;
+
+		ArrayList<DocGalleryInfo> aryGallery = new ArrayList<DocGalleryInfo>();
+		for (RXmlRecord rec : aryRecord) {
+			DocGalleryInfo dGallery = new DocGalleryInfo();
+			dGallery.m_strItemID = rec.Get("gallery_item_id");
+			dGallery.m_strURL = rec.Get("gallery_url");
+			if (rec.m_aryImage.size() > 0) SetImageInfo(dGallery.m_csGalleryImg, rec.m_aryImage.get(0), dGallery.m_strItemID, 12);
+			aryGallery.add(dGallery);
+		}
+		return aryGallery;
+	}
+
+	/**
+	 * The horizontal gallery entries, each with its image (kind 13). Null when the stream is null or not well-formed.
+	 */
+	public ArrayList<DocHGalleryInfo> GetHGalleryXmlData(InputStream is)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return null;
+
+		ArrayList<DocHGalleryInfo> aryGallery = new ArrayList<DocHGalleryInfo>();
+		for (RXmlRecord rec : aryRecord) {
+			DocHGalleryInfo dGallery = new DocHGalleryInfo();
+			dGallery.m_strItemID = rec.Get("hgallery_item_id");
+			dGallery.m_strURL = rec.Get("hgallery_url");
+			if (rec.m_aryImage.size() > 0) SetImageInfo(dGallery.m_csGalleryImg, rec.m_aryImage.get(0), dGallery.m_strItemID, 13);
+			aryGallery.add(dGallery);
+		}
+		return aryGallery;
+	}
 }
