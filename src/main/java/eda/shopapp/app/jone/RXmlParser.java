@@ -293,4 +293,33 @@ public class RXmlParser {
 		}
 		return aryGallery;
 	}
+
+	/**
+	 * The staff entries (nCatalogFlag 0: person_* fields, hours shown when a start time is given) or the catalog
+	 * entries (1: catalog_* fields). A record's first <image> is its thumbnail (kind 10), the others its images
+	 * (kind 11). Null when the stream is null or not well-formed.
+	 */
+	public ArrayList<DocStaffCatalogInfo> GetStaffCatalogXmlData(InputStream is, int nCatalogFlag)
+	{
+		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
+		if (aryRecord == null) return null;
+
+		String strPrefix = nCatalogFlag == 0 ? "person_" : "catalog_";
+		ArrayList<DocStaffCatalogInfo> aryStaffCatalog = new ArrayList<DocStaffCatalogInfo>();
+		for (RXmlRecord rec : aryRecord) {
+			DocStaffCatalogInfo dStaffCatalog = new DocStaffCatalogInfo();
+			dStaffCatalog.m_strItemID = rec.Get(strPrefix + "item_id");
+			dStaffCatalog.m_strName = rec.Get(strPrefix + "name");
+			dStaffCatalog.m_strHourStart = rec.Get("person_hour_start");
+			dStaffCatalog.m_strHourEnd = rec.Get("person_hour_end");
+			dStaffCatalog.m_bHourDispFlag = dStaffCatalog.m_strHourStart.length() > 0;
+			for (int nIndex = 0; nIndex < rec.m_aryImage.size(); nIndex++) {
+				DocImageInfo dImage = nIndex == 0 ? dStaffCatalog.m_csThmubImg : new DocImageInfo();
+				SetImageInfo(dImage, rec.m_aryImage.get(nIndex), dStaffCatalog.m_strItemID, nIndex == 0 ? 10 : 11);
+				if (nIndex > 0) dStaffCatalog.m_aryImage.add(dImage);
+			}
+			aryStaffCatalog.add(dStaffCatalog);
+		}
+		return aryStaffCatalog;
+	}
 }
