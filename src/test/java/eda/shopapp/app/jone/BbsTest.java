@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -41,25 +40,9 @@ public class BbsTest {
 		if (m_csServer != null) m_csServer.stop();
 	}
 
-	/** Clicks the main menu's row of that name and builds the screen it starts. */
-	static <T extends android.app.Activity> T OpenRow(String strName) {
-		ShopappMainMenu menu = AppRun.StartMainMenu();
-		ViewGroup llMenu = (ViewGroup) menu.findViewById(R.id.llMenu);
-		for (int i = 0; i < llMenu.getChildCount(); i++) {
-			ViewGroup category = (ViewGroup) llMenu.getChildAt(i);
-			for (int j = 0; j < category.getChildCount(); j++) {
-				TextView tv = (TextView) category.getChildAt(j).findViewById(R.id.tvMenuName);
-				if (tv != null && tv.getText().toString().equals(strName)) {
-					category.getChildAt(j).findViewById(R.id.llMenuItem).performClick();
-					return AppRun.Next(menu);
-				}
-			}
-		}
-		throw new AssertionError("no row " + strName);
-	}
 
 	static Activity_BBS_Main OpenBbs(int nRows) {
-		Activity_BBS_Main bbs = OpenRow("掲示板");
+		Activity_BBS_Main bbs = AppRun.OpenRow(AppRun.StartMainMenu(), "掲示板");
 		WaitRows(bbs, nRows);
 		return bbs;
 	}

@@ -52,7 +52,7 @@ public class GalleryTest {
 	static Activity_GalleryScrollView Carousel(ShopappMainMenu menu, String strName, int nPages) {
 		ArrayList<Runnable> aryTask = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(aryTask::add);
-		Activity loader = CouponTest.Open(menu, strName);
+		Activity loader = AppRun.OpenRow(menu, strName);
 		while (!aryTask.isEmpty()) aryTask.remove(0).run();
 		AppRun.Pump(loader::isFinishing);
 		Activity_GalleryScrollView gallery = AppRun.Next(loader);
@@ -136,7 +136,7 @@ public class GalleryTest {
 		assertEquals("カウンター席", Caption(Carousel(menu, "店内ギャラリー", 2)));
 		m_csServer.stop();
 		m_csServer = null;
-		CouponTest.Offline();
+		AppRun.Offline();
 		// the database gives the newest first
 		Activity_GalleryScrollView gallery = Carousel(menu, "店内ギャラリー", 2);
 		assertEquals("テラス席", Caption(gallery));
@@ -164,7 +164,7 @@ public class GalleryTest {
 
 	@Test
 	public void allImagesHiddenOpensEmptyCarousel() throws Exception {
-		m_csServer = AppRun.StartServer(CouponTest.Data("gallery", "<item><gallery_item_id>1</gallery_item_id><image>"
+		m_csServer = AppRun.StartServer(AppRun.Data("gallery", "<item><gallery_item_id>1</gallery_item_id><image>"
 				+ "<img_file_id>g1</img_file_id><img_disp_flag>0</img_disp_flag><img_path>images/gallery_1.png</img_path></image></item>"));
 		Activity_GalleryScrollView gallery = Carousel(AppRun.StartMainMenu(), "フォトギャラリー", 0);
 		Swipe(Scroll(gallery), 100, 300);
@@ -174,9 +174,9 @@ public class GalleryTest {
 
 	@Test
 	public void noGalleryEntriesShowErrorThenClose() throws Exception {
-		m_csServer = AppRun.StartServer(CouponTest.Data("gallery", ""));
-		ShopappGallery gallery = CouponTest.Open(AppRun.StartMainMenu(), "フォトギャラリー");
-		CouponTest.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		m_csServer = AppRun.StartServer(AppRun.Data("gallery", ""));
+		ShopappGallery gallery = AppRun.OpenRow(AppRun.StartMainMenu(), "フォトギャラリー");
+		AppRun.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.Pump(gallery::isFinishing);
 		assertTrue(gallery.isFinishing());
 	}

@@ -72,14 +72,6 @@ public class GamesTest {
 		}
 	}
 
-	/** Starts the app, clicks the named main-menu row and builds the screen it opens. */
-	static <T extends Activity> T Open(String strName) {
-		ShopappMainMenu menu = AppRun.StartMainMenu();
-		ArrayList<View> ary = new ArrayList<>();
-		menu.findViewById(R.id.llMenu).findViewsWithText(ary, strName, View.FIND_VIEWS_WITH_TEXT);
-		((View) ary.get(0).getParent()).performClick();
-		return AppRun.Next(menu);
-	}
 
 	/** Runs the main looper until the condition holds, and fails if it does not. */
 	static void Await(java.util.function.BooleanSupplier until) {
@@ -128,7 +120,7 @@ public class GamesTest {
 
 	@Test
 	public void solvedPuzzleOpensClearScreenWhoseRetryResetsTheFlag() {
-		ShopappGameSlidePuzzle puzzle = Open("スライドパズル");
+		ShopappGameSlidePuzzle puzzle = AppRun.OpenRow(AppRun.StartMainMenu(), "スライドパズル");
 		Await(() -> Text(puzzle, R.id.tvPreCrearMsg).startsWith("1から8のピース"));
 		View sv = puzzle.findViewById(R.id.svPuzzle);
 		BitmapSurface.Create(sv, sv.getWidth(), sv.getHeight());
@@ -198,7 +190,7 @@ public class GamesTest {
 
 	@Test
 	public void sudokuListPlaySaveClearAndForget() throws Exception {
-		ShopappSudoku list = Open("数独");
+		ShopappSudoku list = AppRun.OpenRow(AppRun.StartMainMenu(), "数独");
 		ListView lv = (ListView) list.findViewById(R.id.lv_quest);
 		assertEquals(6, lv.getAdapter().getCount());
 		assertEquals(R.drawable.sudoku_star_off, shadowOf(RowImage(lv, 0, R.id.iv_star2).getBackground()).getCreatedFromResId());
@@ -245,7 +237,7 @@ public class GamesTest {
 	public void winningSpinPaysCoinDialogSpendsAndBonusOncePerDay() throws Exception {
 		SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("eda.shopapp.app.demo04.kb", 0);
 		pref.edit().putInt("PLAYER_MONEY_DATA", 400).commit();
-		SlotGameActivity slot = Open("スロット");
+		SlotGameActivity slot = AppRun.OpenRow(AppRun.StartMainMenu(), "スロット");
 		assertEquals("10コインを貰いました！", Message());
 		assertEquals("410", Text(slot, R.id.coin_text));
 		View sgsv = slot.findViewById(R.id.SlotGameSurfaceView1);

@@ -50,22 +50,7 @@ public class NewsPushTest {
 		if (m_csServer != null) m_csServer.stop();
 	}
 
-	/** Clicks the main menu row with this name and builds the screen it starts. */
-	static <T extends android.app.Activity> T OpenRow(ShopappMainMenu menu, String strName) {
-		Find(menu.findViewById(R.id.llMenu), strName).performClick();
-		return AppRun.Next(menu);
-	}
 
-	static View Find(View v, String strName) {
-		if (v.getId() == R.id.llMenuItem && ((TextView) v.findViewById(R.id.tvMenuName)).getText().toString().equals(strName)) return v;
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View found = Find(((android.view.ViewGroup) v).getChildAt(i), strName);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
 
 	/** A data folder with the example menu (optionally without some rows) and the given news. */
 	static String DataDir(String strNews, String... aryDropModule) throws Exception {
@@ -97,7 +82,7 @@ public class NewsPushTest {
 	@Test
 	public void newsListFromServerWithLinks() {
 		m_csServer = AppRun.StartServer("stubs/data");
-		ShopappNews news = OpenRow(AppRun.StartMainMenu(), "お知らせ");
+		ShopappNews news = AppRun.OpenRow(AppRun.StartMainMenu(), "お知らせ");
 		assertEquals(3, NewsList(news).getAdapter().getCount());
 		assertEquals("2024/04/10 09:00:00", RowText(news, 0, R.id.tvDate).getText().toString());
 		assertTrue(RowText(news, 0, R.id.tvTitle).getText().toString().startsWith("春の新メニュー"));
@@ -113,14 +98,14 @@ public class NewsPushTest {
 	public void readNewsComeFromDbAndLoseBadgeOnNextStart() throws Exception {
 		String strDir = DataDir(Item("2024-04-10 09:00:00", "一つ目") + Item("2024-04-11 09:00:00", "二つ目"));
 		m_csServer = AppRun.StartServer(strDir);
-		assertEquals(2, NewsList(OpenRow(AppRun.StartMainMenu(), "お知らせ")).getAdapter().getCount());
+		assertEquals(2, NewsList(AppRun.OpenRow(AppRun.StartMainMenu(), "お知らせ")).getAdapter().getCount());
 		// the server's news change, the menu does not: the next start reads the stored news
 		Files.write(Paths.get(strDir, "contents_message.xml"), ("<contents>" + Item("2024-04-12 09:00:00", "新着") + "</contents>").getBytes("UTF-8"));
 		ShadowAlertDialog.reset();
 		ShopappMainMenu menu = AppRun.StartMainMenu();
 		String strShown = String.join("\n", StartTest.Shown(menu));
 		assertTrue(strShown, strShown.contains("お知らせ クーポン NEW"));
-		ShopappNews news = OpenRow(menu, "お知らせ");
+		ShopappNews news = AppRun.OpenRow(menu, "お知らせ");
 		assertEquals(2, NewsList(news).getAdapter().getCount());
 		assertEquals("一つ目", RowText(news, 0, R.id.tvTitle).getText().toString());
 	}
@@ -128,7 +113,7 @@ public class NewsPushTest {
 	@Test
 	public void noNewsShowsDialogThenCloses() throws Exception {
 		m_csServer = AppRun.StartServer(DataDir(""));
-		ShopappNews news = OpenRow(AppRun.StartMainMenu(), "お知らせ");
+		ShopappNews news = AppRun.OpenRow(AppRun.StartMainMenu(), "お知らせ");
 		NewsList(news);
 		assertEquals("まだお知らせはありません", shadowOf(AppRun.LatestDialog()).getMessage().toString());
 		AppRun.LatestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -168,7 +153,7 @@ public class NewsPushTest {
 		RoboMenu options = new RoboMenu(menu);
 		menu.onCreateOptionsMenu(options);
 		assertEquals(0, options.size());
-		ShopappSetting setting = OpenRow(menu, "設定");
+		ShopappSetting setting = AppRun.OpenRow(menu, "設定");
 		assertEquals(View.GONE, setting.findViewById(R.id.UserProfile).getVisibility());
 	}
 

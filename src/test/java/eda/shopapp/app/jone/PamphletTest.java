@@ -75,7 +75,7 @@ public class PamphletTest {
 	public void severalTagsListOnlyThePickedTagsPamphlets() {
 		m_csServer = AppRun.StartServer("stubs/data");
 		ShopappMainMenu menu = AppRun.StartMainMenu();
-		ShopappPamphletCatalog catalog = CouponTest.Open(menu, "パンフレット");
+		ShopappPamphletCatalog catalog = AppRun.OpenRow(menu, "パンフレット");
 		assertEquals("パンフレット分類", ((TextView) catalog.findViewById(R.id.tvModuleName)).getText().toString());
 		assertEquals("店舗・アクセス\nメニュー紹介\n", Tags(catalog));
 		assertEquals("春の新メニュー\n", Rows(Pick(catalog, 1)));
@@ -85,7 +85,7 @@ public class PamphletTest {
 	@Test
 	public void tapShowsPamphletWithThumbnailImageLinksAndRouteButton() {
 		m_csServer = AppRun.StartServer("stubs/data");
-		ShopappPamphlet list = Pick(CouponTest.Open(AppRun.StartMainMenu(), "パンフレット"), 0);
+		ShopappPamphlet list = Pick(AppRun.OpenRow(AppRun.StartMainMenu(), "パンフレット"), 0);
 		Rows(list);
 		ListView lv = (ListView) list.findViewById(R.id.lvSyukin);
 		ImageView ivThumb = (ImageView) lv.getChildAt(0).findViewById(R.id.ivPerson);
@@ -115,11 +115,11 @@ public class PamphletTest {
 
 	@Test
 	public void oneTagGoesStraightToItsPamphlets() throws Exception {
-		String strDir = CouponTest.Data("pamphlettag", "<item><pamphlet_catalog_item_id>tag2</pamphlet_catalog_item_id>"
+		String strDir = AppRun.Data("pamphlettag", "<item><pamphlet_catalog_item_id>tag2</pamphlet_catalog_item_id>"
 				+ "<pamphlet_catalog_tag>メニュー紹介</pamphlet_catalog_tag></item>");
 		Files.copy(Paths.get("stubs/data/contents_pamphlet.xml"), Paths.get(strDir, "contents_pamphlet.xml"));
 		m_csServer = AppRun.StartServer(strDir);
-		ShopappPamphletCatalog catalog = CouponTest.Open(AppRun.StartMainMenu(), "パンフレット");
+		ShopappPamphletCatalog catalog = AppRun.OpenRow(AppRun.StartMainMenu(), "パンフレット");
 		AppRun.Pump(catalog::isFinishing);
 		assertTrue(catalog.isFinishing());
 		assertEquals("春の新メニュー\n", Rows(AppRun.Next(catalog)));
@@ -129,32 +129,32 @@ public class PamphletTest {
 	public void offlineTagsAndPamphletsComeFromDatabase() {
 		m_csServer = AppRun.StartServer("stubs/data");
 		ShopappMainMenu menu = AppRun.StartMainMenu();
-		assertEquals("春の新メニュー\n", Rows(Pick(CouponTest.Open(menu, "パンフレット"), 1)));
-		String strEvents = Rows(CouponTest.Open(menu, "イベント情報"));
+		assertEquals("春の新メニュー\n", Rows(Pick(AppRun.OpenRow(menu, "パンフレット"), 1)));
+		String strEvents = Rows(AppRun.OpenRow(menu, "イベント情報"));
 		assertEquals("夏祭りのお知らせ\nワインの試飲会\n", strEvents);
 		m_csServer.stop();
 		m_csServer = null;
-		CouponTest.Offline();
-		ShopappPamphletCatalog catalog = CouponTest.Open(menu, "パンフレット");
+		AppRun.Offline();
+		ShopappPamphletCatalog catalog = AppRun.OpenRow(menu, "パンフレット");
 		assertEquals("店舗・アクセス\nメニュー紹介\n", Tags(catalog));
 		assertEquals("店舗のご案内\nフロアガイド\n", Rows(Pick(catalog, 0)));
-		assertEquals(strEvents, Rows(CouponTest.Open(menu, "イベント情報")));
+		assertEquals(strEvents, Rows(AppRun.OpenRow(menu, "イベント情報")));
 	}
 
 	@Test
 	public void noPamphletsShowErrorThenClose() throws Exception {
-		m_csServer = AppRun.StartServer(CouponTest.Data("pamphlet2", ""));
-		ShopappPamphlet list = CouponTest.Open(AppRun.StartMainMenu(), "イベント情報");
-		CouponTest.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		m_csServer = AppRun.StartServer(AppRun.Data("pamphlet2", ""));
+		ShopappPamphlet list = AppRun.OpenRow(AppRun.StartMainMenu(), "イベント情報");
+		AppRun.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.Pump(list::isFinishing);
 		assertTrue(list.isFinishing());
 	}
 
 	@Test
 	public void noTagsShowErrorThenClose() throws Exception {
-		m_csServer = AppRun.StartServer(CouponTest.Data("pamphlettag", ""));
-		ShopappPamphletCatalog catalog = CouponTest.Open(AppRun.StartMainMenu(), "パンフレット");
-		CouponTest.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		m_csServer = AppRun.StartServer(AppRun.Data("pamphlettag", ""));
+		ShopappPamphletCatalog catalog = AppRun.OpenRow(AppRun.StartMainMenu(), "パンフレット");
+		AppRun.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.Pump(catalog::isFinishing);
 		assertTrue(catalog.isFinishing());
 	}

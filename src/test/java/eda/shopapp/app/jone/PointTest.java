@@ -35,7 +35,7 @@ public class PointTest {
 
 	/** Opens the point card and waits for its reward rows and their images. */
 	static ShopappPoint Open(ShopappMainMenu menu) {
-		ShopappPoint point = CouponTest.Open(menu, "ポイントカード");
+		ShopappPoint point = AppRun.OpenRow(menu, "ポイントカード");
 		LinearLayout ll = (LinearLayout) point.findViewById(R.id.llPointListMain);
 		AppRun.Pump(() -> ll.getChildCount() == 4 && Image(point, 1) != null);
 		return point;
@@ -120,7 +120,7 @@ public class PointTest {
 		Open(menu);
 		m_csServer.stop();
 		m_csServer = null;
-		CouponTest.Offline();
+		AppRun.Offline();
 		ShopappPoint point = Open(menu);
 		assertEquals("ケーキ1個サービス\n1ptで交換", Text(Row(point, 1), R.id.btnPointRelease));
 		assertEquals("有効期限：2024年09月30日", Text(Row(point, 1), R.id.tvTerm));
@@ -129,9 +129,9 @@ public class PointTest {
 
 	@Test
 	public void noRewardsShowErrorThenClose() throws Exception {
-		m_csServer = AppRun.StartServer(CouponTest.Data("point", ""));
-		ShopappPoint point = CouponTest.Open(AppRun.StartMainMenu(), "ポイントカード");
-		CouponTest.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		m_csServer = AppRun.StartServer(AppRun.Data("point", ""));
+		ShopappPoint point = AppRun.OpenRow(AppRun.StartMainMenu(), "ポイントカード");
+		AppRun.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.Pump(point::isFinishing);
 		assertTrue(point.isFinishing());
 	}

@@ -71,7 +71,7 @@ public class QRCodeTest {
 
 	@Test
 	public void urlCodeOpensResultWithLinkAndButtonReopensReader() throws Exception {
-		Shopapp_QRCode reader = Showing(BbsTest.OpenRow("QRコード"));
+		Shopapp_QRCode reader = Showing(AppRun.OpenRow(AppRun.StartMainMenu(), "QRコード"));
 		assertTrue(shadowOf(reader.m_csCamera).isPreviewing());
 		Frame(reader, "https://shop.example/campaign?id=7");
 		assertTrue(reader.isFinishing());
@@ -88,7 +88,7 @@ public class QRCodeTest {
 
 	@Test
 	public void blankFrameWaitsThenPlainTextIsShown() throws Exception {
-		Shopapp_QRCode reader = Showing(BbsTest.OpenRow("QRコード"));
+		Shopapp_QRCode reader = Showing(AppRun.OpenRow(AppRun.StartMainMenu(), "QRコード"));
 		Frame(reader, null);
 		assertFalse(reader.isFinishing());
 		assertNull(shadowOf(reader).getNextStartedActivity());

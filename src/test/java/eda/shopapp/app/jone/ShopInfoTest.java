@@ -48,7 +48,7 @@ public class ShopInfoTest {
 	}
 
 	static CustomImageView Visit(ShopappMainMenu menu) {
-		ShopappShopInfo shop = CouponTest.Open(menu, "店舗紹介");
+		ShopappShopInfo shop = AppRun.OpenRow(menu, "店舗紹介");
 		AppRun.Pump(() -> Image(shop) != null);
 		return Image(shop);
 	}
@@ -66,7 +66,7 @@ public class ShopInfoTest {
 		// tasks run one by one on this thread, so the taps fall between the entry and the image
 		ArrayList<Runnable> aryTask = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(aryTask::add);
-		ShopappShopInfo shop = CouponTest.Open(menu, "店舗紹介");
+		ShopappShopInfo shop = AppRun.OpenRow(menu, "店舗紹介");
 		aryTask.remove(0).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.pbShopInfo).getVisibility());
@@ -91,7 +91,7 @@ public class ShopInfoTest {
 		assertNotNull(Visit(menu));
 		m_csServer.stop();
 		m_csServer = null;
-		CouponTest.Offline();
+		AppRun.Offline();
 		assertNotNull(Visit(menu));
 	}
 
@@ -106,9 +106,9 @@ public class ShopInfoTest {
 
 	@Test
 	public void urlEntryOpensBrowserAndCloses() throws Exception {
-		m_csServer = AppRun.StartServer(CouponTest.Data("shopinfo", "<item><shop_item_id>2</shop_item_id>"
+		m_csServer = AppRun.StartServer(AppRun.Data("shopinfo", "<item><shop_item_id>2</shop_item_id>"
 				+ "<shop_disp_type>url</shop_disp_type><shop_url>http://server.example/shop.html</shop_url></item>"));
-		ShopappShopInfo shop = CouponTest.Open(AppRun.StartMainMenu(), "店舗紹介");
+		ShopappShopInfo shop = AppRun.OpenRow(AppRun.StartMainMenu(), "店舗紹介");
 		AppRun.Pump(shop::isFinishing);
 		assertTrue(shop.isFinishing());
 		Intent intent = shadowOf(shop).getNextStartedActivity();
@@ -118,9 +118,9 @@ public class ShopInfoTest {
 
 	@Test
 	public void noEntryShowsErrorThenCloses() throws Exception {
-		m_csServer = AppRun.StartServer(CouponTest.Data("shopinfo", ""));
-		ShopappShopInfo shop = CouponTest.Open(AppRun.StartMainMenu(), "店舗紹介");
-		CouponTest.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		m_csServer = AppRun.StartServer(AppRun.Data("shopinfo", ""));
+		ShopappShopInfo shop = AppRun.OpenRow(AppRun.StartMainMenu(), "店舗紹介");
+		AppRun.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.Pump(shop::isFinishing);
 		assertTrue(shop.isFinishing());
 	}

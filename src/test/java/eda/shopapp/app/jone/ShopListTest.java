@@ -73,10 +73,6 @@ public class ShopListTest {
 		return d != null && d.isShowing() && !(d instanceof ProgressDialog) ? d : null;
 	}
 
-	static ShopappShopList Open(ShopappMainMenu menu, String strName) {
-		Click((ViewGroup) menu.findViewById(R.id.llMenu), strName);
-		return AppRun.Next(menu);
-	}
 
 	/** Taps row n and returns the intent it sent out. */
 	static Intent Tap(ShopappShopList list, int n) {
@@ -94,7 +90,7 @@ public class ShopListTest {
 	public void mapListsShopsAndOpensRoute() {
 		m_csServer = AppRun.StartServer("stubs/data");
 		SetGps(true);
-		ShopappShopList list = Open(AppRun.StartMainMenu(), "店舗一覧・地図");
+		ShopappShopList list = AppRun.OpenRow(AppRun.StartMainMenu(), "店舗一覧・地図");
 		assertEquals(Arrays.asList("カフェ ジョーン 本店\n東京都千代田区丸の内1-9-1", "カフェ ジョーン 梅田店\n大阪府大阪市北区梅田3-1-1"), Rows(list));
 		Intent intent = Tap(list, 1);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -126,13 +122,13 @@ public class ShopListTest {
 	public void phoneDialsAndMoviePlays() {
 		m_csServer = AppRun.StartServer("stubs/data");
 		ShopappMainMenu menu = AppRun.StartMainMenu();
-		ShopappShopList phone = Open(menu, "電話で予約");
+		ShopappShopList phone = AppRun.OpenRow(menu, "電話で予約");
 		assertEquals(Arrays.asList("本店", "梅田店"), Rows(phone));
 		Intent dial = Tap(phone, 1);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:06-1234-5678", dial.getDataString());
 
-		ShopappShopList movie = Open(menu, "動画");
+		ShopappShopList movie = AppRun.OpenRow(menu, "動画");
 		assertEquals(2, Rows(movie).size());
 		Intent play = Tap(movie, 0);
 		assertEquals("video/*", play.getType());
@@ -143,8 +139,8 @@ public class ShopListTest {
 	public void webModuleOpensBrowserAndOfflineReadsOwnEntriesFromDb() {
 		m_csServer = AppRun.StartServer("stubs/data");
 		ShopappMainMenu menu = AppRun.StartMainMenu();
-		Rows(Open(menu, "電話で予約"));
-		ShopappShopList site = Open(menu, "公式サイト");
+		Rows(AppRun.OpenRow(menu, "電話で予約"));
+		ShopappShopList site = AppRun.OpenRow(menu, "公式サイト");
 		assertEquals(Arrays.asList("公式サイト", "採用情報"), Rows(site));
 		Intent web = Tap(site, 1);
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -156,7 +152,7 @@ public class ShopListTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ShadowAlertDialog.reset(); // the last spinner would end StartSplash's wait at once
 		ShopappMainMenu offline = AppRun.StartMainMenu();
-		assertEquals(Arrays.asList("公式サイト", "採用情報"), Rows(Open(offline, "公式サイト")));
+		assertEquals(Arrays.asList("公式サイト", "採用情報"), Rows(AppRun.OpenRow(offline, "公式サイト")));
 	}
 
 	@Test
@@ -167,7 +163,7 @@ public class ShopListTest {
 		m_csServer = AppRun.StartServer(dir.toString());
 		ShopappMainMenu menu = AppRun.StartMainMenu();
 		for (String strName : new String[] { "公式サイト", "スタッフブログ" }) {
-			ShopappShopList list = Open(menu, strName);
+			ShopappShopList list = AppRun.OpenRow(menu, strName);
 			assertEquals(0, Rows(list).size());
 			Error().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppRun.Pump(list::isFinishing);

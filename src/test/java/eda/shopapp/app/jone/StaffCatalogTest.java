@@ -73,7 +73,7 @@ public class StaffCatalogTest {
 	@Test
 	public void staffShowsPeopleWithHoursAndOpensTheirImages() {
 		m_csServer = AppRun.StartServer("stubs/data");
-		ShopappStaffCatalog list = CouponTest.Open(AppRun.StartMainMenu(), "スタッフ紹介");
+		ShopappStaffCatalog list = AppRun.OpenRow(AppRun.StartMainMenu(), "スタッフ紹介");
 		assertEquals("[山田 花子 10:00〜18:00, 佐藤 健 12:00〜21:00, 鈴木 美咲]", Rows(list, 3).toString());
 		assertNull(Tap(list, 1));
 		Activity_GalleryScrollView gallery = Tap(list, 0);
@@ -85,25 +85,25 @@ public class StaffCatalogTest {
 	public void catalogsListItemsWithoutHoursEachFromItsOwnTableOffline() {
 		m_csServer = AppRun.StartServer("stubs/data");
 		ShopappMainMenu menu = AppRun.StartMainMenu();
-		ShopappStaffCatalog list = CouponTest.Open(menu, "商品カタログ");
+		ShopappStaffCatalog list = AppRun.OpenRow(menu, "商品カタログ");
 		assertEquals("[オリジナルマグカップ, ドリップコーヒーセット]", Rows(list, 2).toString());
 		Activity_GalleryScrollView gallery = Tap(list, 0);
 		assertEquals("オリジナルマグカップ（正面）", Caption(gallery));
 		assertEquals(2, ((ArrayList<?>) gallery.getIntent().getSerializableExtra(gallery.getString(R.string.INTENT_EXTRA_KEY_ARY_IMAGE_INFO))).size());
-		assertEquals("[季節のパスタ, ミックスサンド]", Rows(CouponTest.Open(menu, "フードメニュー"), 2).toString());
+		assertEquals("[季節のパスタ, ミックスサンド]", Rows(AppRun.OpenRow(menu, "フードメニュー"), 2).toString());
 
 		m_csServer.stop();
 		m_csServer = null;
-		CouponTest.Offline();
-		assertEquals("[オリジナルマグカップ, ドリップコーヒーセット]", Rows(CouponTest.Open(menu, "商品カタログ"), 2).toString());
-		assertEquals("[季節のパスタ, ミックスサンド]", Rows(CouponTest.Open(menu, "フードメニュー"), 2).toString());
+		AppRun.Offline();
+		assertEquals("[オリジナルマグカップ, ドリップコーヒーセット]", Rows(AppRun.OpenRow(menu, "商品カタログ"), 2).toString());
+		assertEquals("[季節のパスタ, ミックスサンド]", Rows(AppRun.OpenRow(menu, "フードメニュー"), 2).toString());
 	}
 
 	@Test
 	public void noEntriesShowErrorThenClose() throws Exception {
-		m_csServer = AppRun.StartServer(CouponTest.Data("catalog4", ""));
-		ShopappStaffCatalog list = CouponTest.Open(AppRun.StartMainMenu(), "ドリンクメニュー");
-		CouponTest.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		m_csServer = AppRun.StartServer(AppRun.Data("catalog4", ""));
+		ShopappStaffCatalog list = AppRun.OpenRow(AppRun.StartMainMenu(), "ドリンクメニュー");
+		AppRun.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.Pump(list::isFinishing);
 		assertTrue(list.isFinishing());
 	}

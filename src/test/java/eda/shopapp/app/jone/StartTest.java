@@ -3,11 +3,8 @@ package eda.shopapp.app.jone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import contentserver.ContentServer;
 
@@ -71,9 +67,7 @@ public class StartTest {
 		ArrayList<String> aryOnline = Shown(AppRun.StartMainMenu());
 		m_csServer.stop();
 		m_csServer = null;
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppRun.Offline();
 		ArrayList<String> aryOffline = Shown(AppRun.StartMainMenu());
 		assertEquals(aryOnline.size(), aryOffline.size());
 		assertEquals(aryOnline.get(0).replace(" NEW", ""), aryOffline.get(0).replace(" NEW", ""));
