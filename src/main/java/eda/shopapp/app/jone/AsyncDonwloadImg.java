@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -177,7 +176,11 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
 			}else{
 				String strFilePath = RShopappFile.GetFilePathImage(m_csActivity, m_dImg.m_strImageFileName);
 				Bitmap bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(csRFile.GetInputStream(strFilePath)), RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
-				Log.d("AsyncDownloadImage", "BMP W : "+bmp.getWidth()+" H : "+bmp.getHeight());
+				// No bitmap (no local file) hides the image, and its layout, as above.
+				if(bmp == null){
+					if(m_Layout != null) m_Layout.setVisibility(View.GONE);
+					m_ivImg.setVisibility(View.GONE);
+				}
 				m_ivImg.setImageBitmap(bmp);
 			}
 		}

@@ -387,10 +387,10 @@ public class RXmlParser {
 
 	/**
 	 * The staff entries (nCatalogFlag 0: person_* fields, hours shown when a start time is given) or the catalog
-	 * entries (1: catalog_* fields). A record's first <image> is its thumbnail (kind 10), the others its images
-	 * (kind 11). Null when the stream is null or not well-formed.
+	 * entries (1: catalog_* fields). A record's first <image> is its thumbnail (the module's kind nThumbKind), the
+	 * others its images (nThumbKind + 1). Null when the stream is null or not well-formed.
 	 */
-	public ArrayList<DocStaffCatalogInfo> GetStaffCatalogXmlData(InputStream is, int nCatalogFlag)
+	public ArrayList<DocStaffCatalogInfo> GetStaffCatalogXmlData(InputStream is, int nCatalogFlag, int nThumbKind)
 	{
 		ArrayList<RXmlRecord> aryRecord = ReadRecords(is);
 		if (aryRecord == null) return null;
@@ -406,7 +406,7 @@ public class RXmlParser {
 			dStaffCatalog.m_bHourDispFlag = dStaffCatalog.m_strHourStart.length() > 0;
 			for (int nIndex = 0; nIndex < rec.m_aryImage.size(); nIndex++) {
 				DocImageInfo dImage = nIndex == 0 ? dStaffCatalog.m_csThmubImg : new DocImageInfo();
-				SetImageInfo(dImage, rec.m_aryImage.get(nIndex), dStaffCatalog.m_strItemID, nIndex == 0 ? 10 : 11);
+				SetImageInfo(dImage, rec.m_aryImage.get(nIndex), dStaffCatalog.m_strItemID, nIndex == 0 ? nThumbKind : nThumbKind + 1);
 				if (nIndex > 0) dStaffCatalog.m_aryImage.add(dImage);
 			}
 			aryStaffCatalog.add(dStaffCatalog);

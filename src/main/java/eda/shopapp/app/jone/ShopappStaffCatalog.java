@@ -169,7 +169,7 @@ public class ShopappStaffCatalog extends Activity {
 				if (isSyukin != null) {
 					//Web APIから取得したxmlをパース
 					RXmlParser RXml = new RXmlParser();
-					ArrayList<DocStaffCatalogInfo> aryParsed = RXml.GetStaffCatalogXmlData(isSyukin, m_nCatalogFlag);
+					ArrayList<DocStaffCatalogInfo> aryParsed = RXml.GetStaffCatalogXmlData(isSyukin, m_nCatalogFlag, GetThumbKind());
 					if (isCancelled()) {
 						return -2;
 					}
@@ -256,7 +256,20 @@ public class ShopappStaffCatalog extends Activity {
 			}
 		}
 
-		// モジュールごとのテーブルから一覧を取得し、サムネイル(種別10)と画像(種別11)を付ける
+		// モジュールごとのサムネイルの種別(画像はその次): staff・staff2 10, catalog2 18, catalog3 20, catalog4 22
+		private int GetThumbKind() {
+			String strModid = m_dMenu.m_strModuleID;
+			if (m_nCatalogFlag == 0) {
+				return 10;
+			} else if (strModid.equals("catalog2")) {
+				return 18;
+			} else if (strModid.equals("catalog3")) {
+				return 20;
+			}
+			return 22;
+		}
+
+		// モジュールごとのテーブルから一覧を取得し、モジュールの種別のサムネイルと画像を付ける
 		private void GetStaffCatalogData(RDBShopapp csDB) {
 			String strModid = m_dMenu.m_strModuleID;
 			if (m_nCatalogFlag == 0) {
@@ -269,14 +282,15 @@ public class ShopappStaffCatalog extends Activity {
 				m_aryStaffCatalog = csDB.GetCatalogInfoTable3(null, null);
 			}
 
-			ArrayList<DocImageInfo> aryImage = csDB.GetImageInfoTable("img_kind = 11", null);
+			int nThumbKind = GetThumbKind();
+			ArrayList<DocImageInfo> aryImage = csDB.GetImageInfoTable(null, null);
 			for (int nIndex = 0; nIndex < m_aryStaffCatalog.size(); nIndex++) {
 				DocStaffCatalogInfo dSyukin = m_aryStaffCatalog.get(nIndex);
 				// 勤務時間は開始時刻のあるときに表示
 				dSyukin.m_bHourDispFlag = dSyukin.m_strHourStart.length() > 0;
-				dSyukin.m_csThmubImg = csDB.GetOneImageData(dSyukin.m_strItemID, 10);
+				dSyukin.m_csThmubImg = csDB.GetOneImageData(dSyukin.m_strItemID, nThumbKind);
 				for (int nImage = 0; nImage < aryImage.size(); nImage++) {
-					if (aryImage.get(nImage).m_strItemID.equals(dSyukin.m_strItemID)) {
+					if (aryImage.get(nImage).m_nImageKind == nThumbKind + 1 && aryImage.get(nImage).m_strItemID.equals(dSyukin.m_strItemID)) {
 						dSyukin.m_aryImage.add(aryImage.get(nImage));
 					}
 				}

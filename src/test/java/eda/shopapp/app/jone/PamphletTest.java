@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import contentserver.ContentServer;
 
@@ -139,6 +140,22 @@ public class PamphletTest {
 		assertEquals("店舗・アクセス\nメニュー紹介\n", Tags(catalog));
 		assertEquals("店舗のご案内\nフロアガイド\n", Rows(Pick(catalog, 0)));
 		assertEquals(strEvents, Rows(AppRun.OpenRow(menu, "イベント情報")));
+	}
+
+	/** Native graphics, where decoding a missing file gives no bitmap, as on a phone. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pamphletWithoutImageShowsTitleAndTextWithoutImage() throws Exception {
+		m_csServer = AppRun.StartServer(AppRun.Data("pamphlet2", "<item><pamphlet_item_id>e9</pamphlet_item_id>"
+				+ "<pamphlet_title>閉店のお知らせ</pamphlet_title><pamphlet_text>本日は18時までです。</pamphlet_text></item>"));
+		ShopappPamphlet list = AppRun.OpenRow(AppRun.StartMainMenu(), "イベント情報");
+		Rows(list);
+		AppRun.Offline();
+		ShopappPamphletImage detail = Tap(list, 0);
+		AppRun.Pump(() -> detail.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		assertEquals("閉店のお知らせ", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("本日は18時までです。", ((TextView) detail.findViewById(R.id.tvText)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.ivImage).getVisibility());
 	}
 
 	@Test

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -97,6 +100,40 @@ public class StaffCatalogTest {
 		AppRun.Offline();
 		assertEquals("[オリジナルマグカップ, ドリップコーヒーセット]", Rows(AppRun.OpenRow(menu, "商品カタログ"), 2).toString());
 		assertEquals("[季節のパスタ, ミックスサンド]", Rows(AppRun.OpenRow(menu, "フードメニュー"), 2).toString());
+	}
+
+	static String Image(String strFileID) {
+		return "<image><img_file_id>" + strFileID + "</img_file_id><img_disp_flag>1</img_disp_flag><img_path>images/"
+				+ strFileID + ".png</img_path></image>";
+	}
+
+	/** Each row's thumbnail, then the images that a tap on the first row hands the carousel. */
+	static String FileIDs(ShopappStaffCatalog list) {
+		ListView lv = (ListView) list.findViewById(R.id.lvSyukin);
+		AppRun.Pump(() -> lv.getChildCount() == 2);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lv.getCount(); i++) sb.append(((DocStaffCatalogInfo) lv.getItemAtPosition(i)).m_csThmubImg.m_strFileID).append(" ");
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		for (Object o : (ArrayList<?>) shadowOf(list).getNextStartedActivity().getSerializableExtra(list.getString(R.string.INTENT_EXTRA_KEY_ARY_IMAGE_INFO))) {
+			sb.append(((DocImageInfo) o).m_strFileID).append(" ");
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void catalogsWithTheSameItemIdsShowOnlyTheirOwnImages() throws Exception {
+		String strDir = AppRun.Data("catalog3", "<item><catalog_item_id>1</catalog_item_id><catalog_name>ケーキ</catalog_name>"
+				+ Image("c3_1_thumb") + Image("c3_1_a") + "</item><item><catalog_item_id>2</catalog_item_id>"
+				+ "<catalog_name>パイ</catalog_name>" + Image("c3_2_thumb") + "</item>");
+		Files.write(Paths.get(strDir, "contents_catalog4.xml"), new String(Files.readAllBytes(Paths.get(strDir, "contents_catalog3.xml")),
+				StandardCharsets.UTF_8).replace("c3_", "c4_").getBytes(StandardCharsets.UTF_8));
+		m_csServer = AppRun.StartServer(strDir);
+		ShopappMainMenu menu = AppRun.StartMainMenu();
+		assertEquals("c3_1_thumb c3_2_thumb c3_1_a ", FileIDs(AppRun.OpenRow(menu, "フードメニュー")));
+		assertEquals("c4_1_thumb c4_2_thumb c4_1_a ", FileIDs(AppRun.OpenRow(menu, "ドリンクメニュー")));
+		AppRun.Offline();
+		assertEquals("c3_1_thumb c3_2_thumb c3_1_a ", FileIDs(AppRun.OpenRow(menu, "フードメニュー")));
+		assertEquals("c4_1_thumb c4_2_thumb c4_1_a ", FileIDs(AppRun.OpenRow(menu, "ドリンクメニュー")));
 	}
 
 	@Test
