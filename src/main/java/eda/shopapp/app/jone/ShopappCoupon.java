@@ -61,7 +61,7 @@ public class ShopappCoupon extends Activity {
 
 		// クーポンタイトル
 		TextView tvContent = (TextView) findViewById(R.id.tvCouponContent);
-		tvContent.setText(dCoupon.m_strTitle);
+		tvContent.setText(ShopappCouponList.ReplaceKaigyou(dCoupon.m_strTitle));
 		tvContent.setTextColor(DefShopapp.GetStringColorDarkBackground(
 				m_csActivity, m_nTemplateNo));
 

@@ -137,7 +137,7 @@ public class ShopappCouponList extends Activity {
 	 * Turns each literal backslash followed by n into a real newline. The pattern is a regex,
 	 * hence the doubled escaping. The byte round trip leaves these ASCII characters unchanged.
 	 */
-	public String ReplaceKaigyou(String strData) {
+	public static String ReplaceKaigyou(String strData) {
 		String replaceKaigyou = "\\\\n";
 		try {
 			byte[] target = replaceKaigyou.getBytes("ISO-8859-1");

@@ -60,14 +60,14 @@ public class CouponTest {
 	}
 
 	@Test
-	public void oneCouponOpensDetailAtOnce() throws Exception {
-		m_csServer = AppRun.StartServer(AppRun.Data("coupon", "<item><coupon_item_id>9</coupon_item_id><coupon_title>一件だけ</coupon_title>"
+	public void oneCouponOpensDetailAtOnceWithItsTitleOnTwoLines() throws Exception {
+		m_csServer = AppRun.StartServer(AppRun.Data("coupon", "<item><coupon_item_id>9</coupon_item_id><coupon_title>一件\\nだけ</coupon_title>"
 				+ "<coupon_term_date>2025-01-02</coupon_term_date><coupon_naiyou>本文</coupon_naiyou></item>"));
 		ShopappCouponList list = AppRun.OpenRow(AppRun.StartMainMenu(), "クーポン");
 		AppRun.Pump(list::isFinishing);
 		assertTrue(list.isFinishing());
 		ShopappCoupon coupon = AppRun.Next(list);
-		assertEquals("一件だけ", ((TextView) coupon.findViewById(R.id.tvCouponContent)).getText().toString());
+		assertEquals("一件\nだけ", ((TextView) coupon.findViewById(R.id.tvCouponContent)).getText().toString());
 		assertEquals("2025年01月02日", ((TextView) coupon.findViewById(R.id.tvYukoukigen)).getText().toString());
 	}
 
