@@ -88,13 +88,15 @@ public class Activity_Slot_Main extends Activity implements View.OnTouchListener
 		m_sLightTimer = 60 + 2;
 	}
 
-	private void Update() {
+	// Update (on the executor) and Draw (on the main thread) share the light counter, so they
+	// are synchronized.
+	private synchronized void Update() {
 
 		m_sLightTimer--;
 		m_cSlot.Update();
 	}
 
-	private void Draw() {
+	private synchronized void Draw() {
 
 
 

@@ -272,6 +272,9 @@ public class CustomSudokuView extends LinearLayout
 		int sum_row7 = 0;
 		int sum_row8 = 0;
 		int sum_row9 = 0;
+		//行・列・ブロック(27個)ごとに使われた数字をビットで保持し、重複を調べる(空欄の-1は1<<31)
+		int[] used_unit = new int[27];
+		boolean no_repeat = true;
 		
 		//値を格納
 		for(int i=0; i<m_aryCustomSquareViewList.size(); i++){
@@ -313,10 +316,15 @@ public class CustomSudokuView extends LinearLayout
 				sum_row9 += csv.getAnswer();
 			}
 			sum_userAnswer += csv.getAnswer();
+			for(int unit : new int[]{ i / 9, 9 + i % 9, 18 + i / 27 * 3 + i % 9 / 3 }){
+				no_repeat &= (used_unit[unit] & (1 << csv.getAnswer())) == 0;
+				used_unit[unit] |= 1 << csv.getAnswer();
+			}
 		}
 		
-		//一致するか
-		if (sum_userAnswer == SUM_ALL &&
+		//一致するか(どの行・列・ブロックにも同じ数字がないこと)
+		if (no_repeat &&
+			sum_userAnswer == SUM_ALL &&
 			sum_row1 == SUM_ROW &&
 	 		sum_row2 == SUM_ROW &&
 	 		sum_row3 == SUM_ROW &&

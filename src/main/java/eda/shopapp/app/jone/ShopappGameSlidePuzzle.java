@@ -246,8 +246,8 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 	                if(m_dMovePuzzle	!= null)
 	                {
 	                	// Positions run 1..9 row by row on the 3x3 grid, so ±3 is the cell above
-	                	// or below and ±1 the cell beside. m_nAction records which way the piece
-	                	// travels toward the empty cell.
+	                	// or below and ±1 the cell beside, within the same row. m_nAction records
+	                	// which way the piece travels toward the empty cell.
 	                	boolean bMove	= false;
 	                	// 空きエリアが隣接しているか判断します。
 	                	if(m_nTrancePosition == m_dMovePuzzle.m_nPosition - 3)
@@ -255,12 +255,12 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 	                		m_nAction	= MOVE_ACTION_UP;
 	                		bMove	= true;
 	                	}
-	                	else if(m_nTrancePosition == m_dMovePuzzle.m_nPosition + 1)
+	                	else if(m_nTrancePosition == m_dMovePuzzle.m_nPosition + 1 && m_dMovePuzzle.m_nPosition % 3 != 0)
 		            	{
 		            		m_nAction	= MOVE_ACTION_RIGHT;
 		            		bMove	= true;
 		            	}
-	                	else if(m_nTrancePosition == m_dMovePuzzle.m_nPosition - 1)
+	                	else if(m_nTrancePosition == m_dMovePuzzle.m_nPosition - 1 && m_dMovePuzzle.m_nPosition % 3 != 1)
 		            	{
 		            		m_nAction	= MOVE_ACTION_LEFT;
 		            		bMove	= true;
@@ -274,9 +274,10 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 	                	if(bMove)
 	                	{
 	                		// SlidePuzzle and ACTION_UP write into these rects, so they must exist
-	                		// before the first ACTION_MOVE.
+	                		// before the first ACTION_MOVE. A tap without a move leaves the piece
+	                		// where it is.
 	                		m_csMovePossibleRect	= new Rect(0, 0, 0, 0);
-	                		m_csMoveRect	= new Rect(0, 0, 0, 0);
+	                		m_csMoveRect	= new Rect(m_dMovePuzzle.m_csCurrentRect);
 	                	}
 	                	else
 	                		m_dMovePuzzle	= null;

@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowView;
 
 import contentserver.ContentServer;
 import eda.shopapp.app.demo04.kb.CHitManager;
+import eda.shopapp.app.demo04.kb.CReel;
+import eda.shopapp.app.demo04.kb.CSlotImage;
+import eda.shopapp.app.demo04.kb.SlotGameDef;
 import eda.shopapp.app.demo04.kb.SlotGameActivity;
 import eda.shopapp.app.demo04.kb.SlotGameSurfaceView;
 
@@ -180,6 +183,10 @@ public class GamesTest {
 		return true;
 	}
 
+	static int Digit(int n) throws Exception {
+		return R.id.class.getField("iv_sudoku_" + n).getInt(null);
+	}
+
 	static ListView QuestList() {
 		return (ListView) Robolectric.buildActivity(ShopappSudoku.class).setup().get().findViewById(R.id.lv_quest);
 	}
@@ -218,10 +225,17 @@ public class GamesTest {
 		// quest 1, filled with its solution
 		lv.performItemClick(null, 0, 0);
 		quest = AppRun.Next((Activity) lv.getContext());
-		int[] g = new int[81];
+		int[] g = new int[81], q;
 		for (int i = 0; i < 81; i++) g[i] = Cell(quest, i).getAnswer();
+		q = g.clone();
 		assertTrue(FillSudoku(g));
-		for (int i = 0; i < 81; i++) if (Cell(quest, i).getAnswer() == -1) Play(quest, R.id.class.getField("iv_sudoku_" + g[i]).getInt(null), i);
+		// two blanks x, y of a row take each other's digit: every row still sums to 45, but columns repeat
+		int x = 0, y = 1;
+		while (q[x] != -1 || q[y] != -1 || y / 9 != x / 9) if (++y == 81) y = ++x + 1;
+		for (int i = 0; i < 81; i++) if (q[i] == -1) Play(quest, Digit(g[i == x ? y : i == y ? x : i]), i);
+		assertNotEquals("クリア！", Message());
+		Play(quest, Digit(g[x]), x);
+		Play(quest, Digit(g[y]), y);
 		assertEquals("クリア！", Message());
 		ClickOK();
 		assertTrue(quest.isFinishing());
@@ -271,6 +285,34 @@ public class GamesTest {
 		assertEquals(139, pref.getInt("PLAYER_MONEY_DATA", 0));
 		// the same day again: the coins are kept, no second bonus
 		assertEquals("139", Text(Robolectric.buildActivity(SlotGameActivity.class).setup().get(), R.id.coin_text));
+	}
+
+	@Test
+	public void slotSurfaceOfTheBackgroundsOwnSizeDraws() {
+		View sgsv = Robolectric.buildActivity(SlotGameActivity.class).setup().get().findViewById(R.id.SlotGameSurfaceView1);
+		sgsv.layout(0, 0, 108, 114); // slot_hit_back's size
+		Bitmap bmp = BitmapSurface.Create(sgsv, 108, 114);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertTrue(Color.alpha(bmp.getPixel(54, 57)) > 0);
+	}
+
+	/** A stopping reel goes on from where it was: its drawn position moves by whole turns only. */
+	@Test
+	public void stoppingReelStartsFromItsPosition() throws Exception {
+		ArrayList<CSlotImage> ary = new ArrayList<>();
+		for (int n : SlotGameDef.REEL_IMAGE_ID) ary.add(new CSlotImage(RuntimeEnvironment.getApplication().getResources(), n));
+		CReel reel = new CReel();
+		reel.SetResources(ary, 0, 0, 0, 1, 0, 6, 0.5f);
+		Field pos = CReel.class.getDeclaredField("m_fPositionY"), off = CReel.class.getDeclaredField("m_fAnimationOffsetPosY");
+		pos.setAccessible(true);
+		off.setAccessible(true);
+		for (int n : SlotGameDef.REEL_IMAGE_ID) {
+			pos.setFloat(reel, 2.25f);
+			reel.SetDestImageID(n);
+			reel.EndAnimation();
+			reel.Update();
+			assertEquals(0, (pos.getFloat(reel) + off.getFloat(reel) - 2.25f + 60) % 6, 1e-4);
+		}
 	}
 
 	@Test

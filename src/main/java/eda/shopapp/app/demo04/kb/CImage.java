@@ -42,9 +42,12 @@ public class CImage {
 	public void Resize(int nWidth, int nHeight) {
 		if(m_Image != null){
 			// The scaled copy is made before the source is recycled, and the offsets are
-			// recomputed to keep drawing centred.
+			// recomputed to keep drawing centred. At the bitmap's own size the call may hand back
+			// the source itself, which is then kept and not recycled.
 			Bitmap scaled =  Bitmap.createScaledBitmap(m_Image, nWidth, nHeight, true);
-			m_Image.recycle();
+			if(scaled != m_Image) {
+				m_Image.recycle();
+			}
 			m_Image = scaled ;
 
 			m_nOffsetX = m_Image.getWidth() / 2 ;

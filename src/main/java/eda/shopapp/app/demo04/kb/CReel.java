@@ -128,8 +128,8 @@ public class CReel {
 		m_Animation.SetKeyFrame(1, 20);
 
 		// 最大幅を計算しているのは、２つ隣の時に+3として計算されるのを
-		// 最短描画として下３つ分に修正
-		// -0 は ４、-1 は ５ とか
+		// 最短描画として一周分足して修正
+		// -0 は ６、-1 は ７ とか（６枚の時）
 
 		// 画像ＩＤを元に戻す差分を設定する
 		int nSelectedIndex = m_Images.size() - GetIndexByResourceID(m_nDestImageID) + 1 ;
@@ -146,10 +146,10 @@ public class CReel {
 		if(nImageOffset < 0) {
 			nImageOffset += m_Images.size() ;
 		}
-		// 0 はわるいけど 4 として計算させ、下４つ分を表示させる
-		// 1 は悪いけど 5
+		// 4 未満は画像の枚数（一周分）を足し、今の位置から続けて下４つ分以上を表示させる
+		// ６枚なら 0 は 6、1 は 7
 		if(nImageOffset < 4) {
-			nImageOffset = 4 ;
+			nImageOffset += m_Images.size() ;
 		}
 		// 最終位置でアニメーションを計算
 		float fPosDiff = -(nImageOffset - (m_fPositionY - nPosInt));

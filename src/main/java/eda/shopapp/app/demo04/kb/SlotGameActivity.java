@@ -236,9 +236,10 @@ public class SlotGameActivity extends Activity
 		    prefsSave.putInt(LOGIN_YEAR, m_Calendar.get(Calendar.YEAR));
 		    prefsSave.putInt(LOGIN_MONTH, m_Calendar.get(Calendar.MONTH));
 		    prefsSave.putInt(LOGIN_DAY, m_Calendar.get(Calendar.DAY_OF_MONTH));
+		    // The bonus coins are stored with the date, so the day's bonus is never lost.
+		    prefsSave.putInt(PLAYER_DATA_KEY, m_nPlayerMoney);
 
-		    // The date is stored only when a bonus is granted. The bonus coins themselves are
-		    // persisted later, by SavePlayerData.
+		    // The date is stored only when a bonus is granted.
 		    prefsSave.commit();
 	    }
 	}

@@ -141,7 +141,6 @@ public class SlotGameSurfaceView extends SurfaceView
 	{
 		InitializeReel();
 		InitializeReelShadow();
-		InitializeSlotLine();
 		InitializeSlotBackground();
 		InitializeSlotForeground();
 		
@@ -166,6 +165,12 @@ public class SlotGameSurfaceView extends SurfaceView
 		m_DrawThread = null;
 		
 		m_alReel.clear();
+		
+		// Before the first surface no shadow, background or foreground image has been built.
+		if( !m_bResourceInitialized )
+		{
+			return;
+		}
 		
 		for( CImage image : m_alScaledShadowImages )
 		{
@@ -252,6 +257,8 @@ public class SlotGameSurfaceView extends SurfaceView
 		if( !m_bResourceInitialized )
 		{
 			SetReelResources();
+			// The lines need the window ratios, which exist only from surfaceCreated on.
+			InitializeSlotLine();
 			SetReelShadowResources();
 			SetSlotBackgroundResrouces();
 			SetSlotForegroundResrouces();
