@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.logging.Handler;
 
@@ -80,10 +81,16 @@ public class Adapter_GalleryTile extends BaseAdapter {
 			if(csFile.exists() && !dDocGallery.m_bIsDownload){
 				holder.progress.setVisibility(View.GONE);
 				// ローカルファイルの表示
+				FileInputStream is = file.GetInputStream(RShopappFile
+						.GetFilePathImage(context,
+								dDocGallery.m_strImageFileName));
 				BitmapDrawable bmpDraw = new BitmapDrawable(BitmapFactory
-						.decodeStream(file.GetInputStream(RShopappFile
-								.GetFilePathImage(context,
-										dDocGallery.m_strImageFileName))));
+						.decodeStream(is));
+				try {
+					if (is != null) is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				holder.image.setImageDrawable(bmpDraw);
 			}else{
 				holder.progress.setVisibility(View.VISIBLE);

@@ -152,6 +152,11 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
 				
 				if(bResult){
 					bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(is), m_ivImg.getWidth());
+					try{
+						is.close();
+					}catch(Exception e){
+						e.printStackTrace();
+					}
 					if(bmp == null) bResult = false;
 				}
 				
@@ -175,7 +180,13 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
 				
 			}else{
 				String strFilePath = RShopappFile.GetFilePathImage(m_csActivity, m_dImg.m_strImageFileName);
-				Bitmap bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(csRFile.GetInputStream(strFilePath)), RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
+				FileInputStream is = csRFile.GetInputStream(strFilePath);
+				Bitmap bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(is), RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
+				try{
+					if(is != null) is.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 				// No bitmap (no local file) hides the image, and its layout, as above.
 				if(bmp == null){
 					if(m_Layout != null) m_Layout.setVisibility(View.GONE);

@@ -47,8 +47,8 @@ public class CustomGalleryScrollView extends HorizontalScrollView implements Vie
 	private boolean bIsFirstMove = false;				// 移動開始判定用
 	private boolean bIsTouchUp = true;// タッチアップ判定
 	protected boolean isEdit = false;//編集モード判定
-	private ArrayList<CustomImageView> m_CustomImageViewList;
-	private ArrayList<DocImageInfo> m_ImageList;
+	protected ArrayList<CustomImageView> m_CustomImageViewList;
+	protected ArrayList<DocImageInfo> m_ImageList;
 	
 	//ダブルタップ用
 	private boolean isEditing;
@@ -93,8 +93,8 @@ public class CustomGalleryScrollView extends HorizontalScrollView implements Vie
 		setOnTouchListener(this);
 		// イベント監視用スレッドを設定
 		m_Timer = new Handler();
-		// run() re-posts itself first, so this polling repeats every 100 ms with no stop
-		// condition.
+		// run() re-posts itself first, so this polling repeats every 100 ms until the view leaves
+		// its window; it starts again when the view is attached.
 		m_Timer.post(this);
 		//ダブルタップ
     	isEditing = false;
@@ -120,6 +120,17 @@ public class CustomGalleryScrollView extends HorizontalScrollView implements Vie
     			return false;
     		}
     	});
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		m_Timer.removeCallbacks(this);
+		m_Timer.post(this);
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		m_Timer.removeCallbacks(this);
+		super.onDetachedFromWindow();
 	}
 	// 呼び出されるメソッド
 	@Override

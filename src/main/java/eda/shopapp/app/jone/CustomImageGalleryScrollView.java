@@ -9,14 +9,12 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 /**
- * The parent's image lists are private, and this SetImage fills only this class's own fields. The
- * parent's SetInitialImageView and SetImageView therefore read the parent's lists, not these.
+ * This SetImage fills the parent's image lists, which the parent's SetInitialImageView and
+ * SetImageView then read.
  */
 public class CustomImageGalleryScrollView extends CustomGalleryScrollView {
 	
 	private Context m_Context;
-	private ArrayList<CustomImageView> m_CustomImageViewList;
-	private ArrayList<DocImageInfo> m_ImageList;
 
 
 	// コンストラクタ

@@ -238,8 +238,9 @@ public class CustomImageView extends ImageView
     		case MotionEvent.ACTION_POINTER_UP:
         	case 262:
         		System.out.println("nowscale is " + getScale());
-        		// Pinch mode ends only once at most one pointer remains.
-        		if(event.getPointerCount() <= 1)
+        		// Pinch mode ends only once at most one pointer remains; the count still
+        		// includes the finger being lifted.
+        		if(event.getPointerCount() - 1 <= 1)
         			isScaling = false;		
         		break;
         	case MotionEvent.ACTION_MOVE:

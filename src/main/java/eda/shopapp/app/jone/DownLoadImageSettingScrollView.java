@@ -93,6 +93,7 @@ public class DownLoadImageSettingScrollView extends AsyncTask < Integer, Integer
 						RDBShopapp csDB= new RDBShopapp();
 						csDB.OpenDB( m_csContext.getApplicationContext(), "shopapp2.db", 6 );
 						csDB.UpdateImageVersion( dDocGallery );
+						csDB.CloseDB();
 						
 						dDocGallery.m_bIsDownload = false;
 						

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.Locale;
 
 import roukiru.RLib.RFileOperater;
@@ -102,7 +103,13 @@ public class ShopappPamphletImage extends Activity {
 			if(csFile.exists() && dDocImage.m_bIsDownload == false) {
 				pb.setVisibility(View.GONE);
 				iv.setVisibility(View.VISIBLE);
-				iv.setImageDrawable( new BitmapDrawable(BitmapFactory.decodeStream(m_csRFile.GetInputStream(RShopappFile.GetFilePathImage(m_csActivity, dDocImage.m_strImageFileName)))));
+				FileInputStream is = m_csRFile.GetInputStream(RShopappFile.GetFilePathImage(m_csActivity, dDocImage.m_strImageFileName));
+				iv.setImageDrawable( new BitmapDrawable(BitmapFactory.decodeStream(is)));
+				try{
+					if(is != null) is.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 			} else {
 				pb.setVisibility(View.VISIBLE);
 				RelativeLayout IamgeLayout = (RelativeLayout)findViewById(R.id.rlImageView);

@@ -218,7 +218,13 @@ public class ShopappShopInfo extends Activity
 						if(m_image != null){
 							m_image.setVisibility(View.VISIBLE);
 						}
-						Bitmap bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(m_csRFile.GetInputStream(RShopappFile.GetFilePathImage(m_csActivity, dDoc.m_csShopInfoImg.m_strImageFileName))), RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
+						InputStream is = m_csRFile.GetInputStream(RShopappFile.GetFilePathImage(m_csActivity, dDoc.m_csShopInfoImg.m_strImageFileName));
+						Bitmap bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(is), RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
+						try{
+							if(is != null) is.close();
+						}catch(Exception e){
+							e.printStackTrace();
+						}
 						// If the file cannot be decoded, the image is downloaded again with the
 						// progress bar showing.
 						if(bmp == null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -199,5 +200,37 @@ public class GalleryTest {
 	static boolean Cell(GridView grid, int n) {
 		Drawable d = ((ImageView) grid.getChildAt(n).findViewById(R.id.ivMenuImage)).getDrawable();
 		return d != null && d.getIntrinsicWidth() > 0;
+	}
+
+	/** Backing out while a page still moves: the screen closes as the system closes it, then its window goes. */
+	@Test
+	public void closingCarouselWhilePageMovesStopsItsScrollWatch() {
+		m_csServer = AppRun.StartServer("stubs/data");
+		Activity_GalleryScrollView gallery = Carousel(AppRun.StartMainMenu(), "フォトギャラリー", 2);
+		Scroll(gallery).scrollTo(50, 0);
+		gallery.onDestroy();
+		gallery.getWindowManager().removeViewImmediate(gallery.getWindow().getDecorView());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** The image carousel's own pages: the first is current and a swipe pages on. */
+	@Test
+	public void imageCarouselPagesItsImages() {
+		CustomImageGalleryScrollView scroll = new CustomImageGalleryScrollView(RuntimeEnvironment.getApplication());
+		LinearLayout ll = new LinearLayout(RuntimeEnvironment.getApplication());
+		ll.setId(R.id.Layout_ScrollView);
+		scroll.addView(ll);
+		ArrayList<DocImageInfo> aryImage = new ArrayList<DocImageInfo>();
+		for (int i = 0; i < 2; i++) {
+			aryImage.add(new DocImageInfo());
+			aryImage.get(i).m_bmpTmp = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		}
+		scroll.layout(0, 0, 200, 100);
+		scroll.SetImage(aryImage);
+		scroll.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		scroll.layout(0, 0, 200, 100);
+		scroll.SetInitialImageView();
+		Swipe(scroll, 150, 50);
+		assertEquals(200, scroll.getScrollX());
 	}
 }
