@@ -40,6 +40,9 @@ public class HttpPostTaskBbs extends AsyncTask<Void, Void, Void>{
 		
 		private callback m_CallBack = null;
 		
+		// 送信できたか (200が返った場合のみtrue)
+		private boolean m_bPosted = false;
+		
 		public interface callback
 		{
 			public void onPostExecute();
@@ -109,14 +112,15 @@ public class HttpPostTaskBbs extends AsyncTask<Void, Void, Void>{
 			httpPost.setParams(httpParms);
 			
 			try {
-				// Status and body are logged and handed to ui_handler; the callback runs even
-				// when the post fails.
+				// Status and body are logged and handed to ui_handler; the callback runs only
+				// when the post succeeds.
 				HttpResponse rs = httpclient.execute(httpPost);
 				int sStatus = rs.getStatusLine().getStatusCode();
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				rs.getEntity().writeTo(byteArrayOutputStream);
 				String strResult = byteArrayOutputStream.toString();
 				Log.d("status", "status:" + sStatus + "\n" + "Result:" + strResult);
+				m_bPosted = (sStatus == 200);
 				ui_handler.obtainMessage(sStatus == 200 ? HttpPostHandlerBbs.MSG_POST_COMPLETED : HttpPostHandlerBbs.MSG_POST_FAILED, strResult).sendToTarget();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -133,8 +137,8 @@ public class HttpPostTaskBbs extends AsyncTask<Void, Void, Void>{
 		 */
 		@Override
 		protected void onPostExecute(Void result) {
-	    // The callback may be null. It runs on the UI thread after the post.
-	    if(m_CallBack != null)
+	    // The callback may be null. It runs on the UI thread after a successful post.
+	    if(m_CallBack != null && m_bPosted)
 	    {
 	    	Log.d("post message", "送信完了!");
 	    	m_CallBack.onPostExecute();

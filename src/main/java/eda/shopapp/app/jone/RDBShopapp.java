@@ -448,7 +448,8 @@ public class RDBShopapp extends RDBBase
 		{
 			//データ読み込み
 			DocCouponInfo dDown = new DocCouponInfo();
-			//TODO:_Idは未入力
+			// _id is read so that objects returned here can be passed to DeleteCouponTable.
+			dDown.m_nID				= csCursor.getInt( csCursor.getColumnIndex( "_id" ) );
 			dDown.m_strItemID		= csCursor.getString( csCursor.getColumnIndex( "coupon_item_id" ) );
 			dDown.m_strTitle		= csCursor.getString( csCursor.getColumnIndex( "coupon_title" ) );
 			dDown.m_strTermDate		= csCursor.getString( csCursor.getColumnIndex( "coupon_term_date" ) );
@@ -708,7 +709,7 @@ public class RDBShopapp extends RDBBase
 	//ギャラリー情報の削除
 	public void DeleteGalleryTable( DocGalleryInfo dDown  )
 	{
-		super.DeleteDB("gallery_info" , null );
+		super.DeleteDB("gallery_info" , "gallery_item_id = " + toSqlLiteral( dDown.m_strItemID ) );
 	}
 
 	//ギャラリー情報の削除
@@ -1325,7 +1326,7 @@ public class RDBShopapp extends RDBBase
   
 
 		//アプリモジュールコンテンツ情報の登録
-		public void InsertContentInfoTable( DocContentInfo dDown )
+		public void InsertContentInfoTable( DocContentInfo dDown , String strModuleID )
 		{
 			//引数のチェック
 			if( null == dDown )
@@ -1336,6 +1337,7 @@ public class RDBShopapp extends RDBBase
 			//新規追加の設定作成
 			ContentValues cvTmp = new ContentValues();
 			cvTmp.put("content_item_id"	, dDown.m_strID );
+			cvTmp.put("content_module_id"	, strModuleID );
 			cvTmp.put("content_name"	, dDown.m_strName );
 			cvTmp.put("content_content"	, dDown.m_strContent );
 
@@ -1354,7 +1356,7 @@ public class RDBShopapp extends RDBBase
 
 		//更新の設定作成
 		ContentValues cvTmp = new ContentValues();
-		// Unlike InsertContentInfoTable, this also writes content_module_id. The row is matched on
+		// content_module_id is written as in InsertContentInfoTable. The row is matched on
 		// item id and module id together.
 		cvTmp.put("content_item_id"	, dDown.m_strID );
 		cvTmp.put("content_module_id"	, strModuleID );

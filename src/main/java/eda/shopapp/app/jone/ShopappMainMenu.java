@@ -80,7 +80,7 @@ public class ShopappMainMenu extends Activity implements View.OnClickListener {
 						GCMRegistrar.checkDevice(ShopappMainMenu.this);
 						GCMRegistrar.checkManifest(ShopappMainMenu.this);
 
-					} catch (android.content.ActivityNotFoundException e) {
+					} catch (UnsupportedOperationException | IllegalStateException e) {
 						Log.d("GCM", "Error");
 					}
 
@@ -99,7 +99,7 @@ public class ShopappMainMenu extends Activity implements View.OnClickListener {
 		// Resets isBBS to false on every create, before the menu loop. ShowNewImage sets it back
 		// to true when a bbs menu is shown under a news category, so this must stay ahead of the
 		// loop.
-		m_Pref = getSharedPreferences("pref", MODE_WORLD_READABLE);
+		m_Pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor e = m_Pref.edit();
 		e.putString("isBBS", "false");
 		e.commit();
@@ -204,7 +204,7 @@ public class ShopappMainMenu extends Activity implements View.OnClickListener {
 			// A bbs row only sets the flag and leaves the new-badge visibility as the layout
 			// defines it.
 			if (dMenu.m_strModuleID.equals("bbs")) {
-				m_Pref = getSharedPreferences("pref", MODE_WORLD_READABLE);
+				m_Pref = getSharedPreferences("pref", MODE_PRIVATE);
 				SharedPreferences.Editor e = m_Pref.edit();
 				e.putString("isBBS", "true");
 				e.commit();

@@ -385,6 +385,15 @@ public class ShopappPamphlet extends Activity  {
 
     @Override
     public void onDestroy(){
+        //破棄時は読み込みを止めてダイアログを閉じる
+        if(m_AsyncSyukin != null)
+        {
+            m_AsyncSyukin.cancel(false);
+            if(m_AsyncSyukin.progressDialog != null)
+            {
+                m_AsyncSyukin.progressDialog.dismiss();
+            }
+        }
         super.onDestroy();
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
@@ -130,5 +131,19 @@ public class BbsTest {
 		bbs.m_btnTransmit.performClick();
 		AppRun.Pump(() -> "エラーが発生しました".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("エラーが発生しました", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedPostKeepsTheBoard() {
+		SetProfile();
+		Activity_BBS_Main bbs = OpenBbs(2);
+		m_csServer.stop();
+		m_csServer = null;
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		bbs.m_editText.setText("届かない");
+		bbs.m_btnTransmit.performClick();
+		AppRun.Pump(() -> true);
+		assertEquals("エラーが発生しました", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, bbs.m_listView.getCount());
 	}
 }

@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import contentserver.ContentServer;
 
@@ -91,4 +93,19 @@ public class CouponTest {
 		assertTrue(list.isFinishing());
 	}
 
+	@Test
+	public void deletingOneCouponKeepsTheOthers() {
+		RDBShopapp db = new RDBShopapp();
+		db.OpenDB(RuntimeEnvironment.getApplication(), "shopapp2.db", 6);
+		DocCouponInfo d = new DocCouponInfo();
+		d.m_strItemID = "1";
+		db.InsertCouponInfoTable(d);
+		d.m_strItemID = "2";
+		db.InsertCouponInfoTable(d);
+		db.DeleteCouponTable(db.GetCouponInfoTable(null, null).get(0));
+		ArrayList<DocCouponInfo> ary = db.GetCouponInfoTable(null, null);
+		db.CloseDB();
+		assertEquals(1, ary.size());
+		assertEquals("2", ary.get(0).m_strItemID);
+	}
 }

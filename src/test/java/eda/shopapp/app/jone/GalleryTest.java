@@ -200,4 +200,20 @@ public class GalleryTest {
 		Drawable d = ((ImageView) grid.getChildAt(n).findViewById(R.id.ivMenuImage)).getDrawable();
 		return d != null && d.getIntrinsicWidth() > 0;
 	}
+
+	@Test
+	public void deletingOneGalleryItemKeepsTheOthers() {
+		RDBShopapp db = new RDBShopapp();
+		db.OpenDB(RuntimeEnvironment.getApplication(), "shopapp2.db", 6);
+		DocGalleryInfo d = new DocGalleryInfo();
+		d.m_strItemID = "1";
+		db.InsertGalleryInfoTable(d);
+		d.m_strItemID = "2";
+		db.InsertGalleryInfoTable(d);
+		db.DeleteGalleryTable(d);
+		ArrayList<DocGalleryInfo> ary = db.GetGalleryInfoTable(null, null);
+		db.CloseDB();
+		assertEquals(1, ary.size());
+		assertEquals("1", ary.get(0).m_strItemID);
+	}
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,12 +17,14 @@ import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import contentserver.ContentServer;
 
@@ -174,5 +178,22 @@ public class PamphletTest {
 		AppRun.ErrorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.Pump(catalog::isFinishing);
 		assertTrue(catalog.isFinishing());
+	}
+
+	/** Turning the phone while the list loads: the old screen's spinner closes and its load stops. */
+	@Test
+	public void rotationWhileLoadingClosesTheOldDialogAndStopsItsLoad() {
+		m_csServer = AppRun.StartServer("stubs/data");
+		ShopappMainMenu menu = AppRun.StartMainMenu();
+		ArrayList<Runnable> aryTask = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(aryTask::add);
+		ShopappPamphlet list = AppRun.OpenRow(menu, "イベント情報");
+		AlertDialog dialog = AppRun.LatestDialog();
+		list.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!dialog.isShowing());
+		aryTask.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, ((ListView) list.findViewById(R.id.lvSyukin)).getAdapter());
 	}
 }

@@ -170,4 +170,16 @@ public class ShopListTest {
 			assertTrue(strName, list.isFinishing());
 		}
 	}
+
+	@Test
+	public void insertedContentGoesWithItsModule() {
+		RDBShopapp db = new RDBShopapp();
+		db.OpenDB(RuntimeEnvironment.getApplication(), "shopapp2.db", 6);
+		DocContentInfo d = new DocContentInfo();
+		d.m_strID = "1";
+		db.InsertContentInfoTable(d, "link");
+		db.DeleteAllContentTable("link");
+		assertEquals(0, db.GetContentInfoTable(null, null).size());
+		db.CloseDB();
+	}
 }

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import contentserver.ContentServer;
 
@@ -81,6 +82,14 @@ public class StartTest {
 		AppRun.LatestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.Pump(splash::isFinishing);
 		assertTrue(splash.isFinishing());
+	}
+
+	/** An app built for Android 7 or later may not open world-readable preferences. */
+	@Test
+	public void menuOpensWhenBuiltForNewerAndroid() {
+		m_csServer = AppRun.StartServer("stubs/data");
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+		assertTrue(Shown(AppRun.StartMainMenu()).size() >= 3);
 	}
 
 	@Test
