@@ -317,8 +317,9 @@ public class Activity_BBS_Main extends Activity implements View.OnClickListener{
         @Override
         protected Integer doInBackground(Integer... params) {
 
+        	AndroidHttpClient client = null;
         	try {
-    			AndroidHttpClient client = AndroidHttpClient.newInstance("Android UserAgent");
+    			client = AndroidHttpClient.newInstance("Android UserAgent");
     			HttpGet get = new HttpGet(m_url + m_appid);
     			// サーバーからの返答(HttpResponse)を受け取る。
                 HttpResponse res = client.execute(get);
@@ -389,9 +390,11 @@ public class Activity_BBS_Main extends Activity implements View.OnClickListener{
                 	m_stBbsList.add(listData);
                 }
             } catch (JSONException e) {
-                e.getStackTrace();
+                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (client != null) client.close();
             }
 
             // Reached even after an exception, so a failed fetch or parse shows whatever entries
@@ -435,8 +438,9 @@ public class Activity_BBS_Main extends Activity implements View.OnClickListener{
 
     	@Override
     	protected Integer doInBackground(Integer... params) {
+    		AndroidHttpClient client = null;
     		try {
-    			AndroidHttpClient client = AndroidHttpClient.newInstance("Android UserAgent");
+    			client = AndroidHttpClient.newInstance("Android UserAgent");
     			HttpGet get = new HttpGet(m_url + m_appid);
     			// サーバーからの返答(HttpResponse)を受け取る。
                 HttpResponse res = client.execute(get);
@@ -502,9 +506,11 @@ public class Activity_BBS_Main extends Activity implements View.OnClickListener{
 	                	m_stBbsList.add(listData);
 	                }
             } catch (JSONException e) {
-                e.getStackTrace();
+                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (client != null) client.close();
             }
             // Reached after an exception too, so a failed load still attaches a list, possibly
             // empty.

@@ -155,6 +155,8 @@ public class HttpConnection extends AsyncTask<String, Integer, Boolean>{
 				bResult = ConnectionURL(_strURL);
 			}
 		}catch(IOException e){
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return bResult;

@@ -52,7 +52,7 @@ public class ListData {
     public void convertTime() {
     	 String strTime =  m_strCTime;
     	 strTime = strTime.trim();
-         if (strTime.length() < 20) {
+         if (strTime.length() >= 19) {
          	str_yyyy = strTime.substring(0, 4);        // 2010-08-10 16:07:12
          	str_MM = strTime.substring(5, 7);
          	str_dd = strTime.substring(8, 10);

@@ -114,6 +114,9 @@ public class ShopappMainMenu extends Activity implements View.OnClickListener {
 
 		ResourceManager.GetInstance().SetBoot(true);
 
+		// The flag is set again below only if this menu list has a pamphlettag entry.
+		isEnabledPamphletTagFlg = false;
+
 		// メニュー設定
 		for (int nIndex = 0; nIndex < m_aryCategory.size(); nIndex++) {
 			View csView = null;

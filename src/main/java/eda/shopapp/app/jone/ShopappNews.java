@@ -108,7 +108,7 @@ public class ShopappNews extends Activity {
 				}
 				else {
 					String strSplite = strTmp.substring(nPosition);
-					String[] aryURL = strSplite.split(" ");
+					String[] aryURL = strSplite.split("\\s");
 					String strTmpHTTP = aryURL[0];
 					strURL = "<b><font color=\"" + DefShopapp.GetStringColorThinMainText(m_csActivity, m_nTemplateNo) + "\">"
 													+ "<a href=\"" + strTmpHTTP + "\">"
@@ -279,8 +279,10 @@ public class ShopappNews extends Activity {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		if(m_csDB == null)
 		{

@@ -144,6 +144,7 @@ public class ShopappPamphletCatalog extends Activity {
 						// On cancel, the last-modified time and the update flag are left
 						// untouched, so the next visit fetches from the server again.
 						if( isCancelled() ){
+							csDB.CloseDB();
 							return CANCELED_VALUE;
 						}
 						
@@ -361,9 +362,9 @@ public class ShopappPamphletCatalog extends Activity {
 	 * @param nSelectIndex リストインデックス（選択したタグボタンID）
 	 */
 	private void setSelectedItemID( int nSelectIndex ){
-		// nSelectIndex must lie within strItemIDList, which holds the IDs from the last completed
-		// load.
-		ShopappPamphletCatalog.selectedItemID = ShopappPamphletCatalog.strItemIDList[nSelectIndex];
+		// nSelectIndex is a row of m_aryPamphletCatalog, the list this screen shows. It is read
+		// there because strItemIDList stays unset when the DB could not be opened.
+		ShopappPamphletCatalog.selectedItemID = m_aryPamphletCatalog.get(nSelectIndex).m_strItemID;
 	}
 	
 	/**
