@@ -233,4 +233,20 @@ public class GalleryTest {
 		Swipe(scroll, 150, 50);
 		assertEquals(200, scroll.getScrollX());
 	}
+
+	@Test
+	public void deletingOneGalleryItemKeepsTheOthers() {
+		RDBShopapp db = new RDBShopapp();
+		db.OpenDB(RuntimeEnvironment.getApplication(), "shopapp2.db", 6);
+		DocGalleryInfo d = new DocGalleryInfo();
+		d.m_strItemID = "1";
+		db.InsertGalleryInfoTable(d);
+		d.m_strItemID = "2";
+		db.InsertGalleryInfoTable(d);
+		db.DeleteGalleryTable(d);
+		ArrayList<DocGalleryInfo> ary = db.GetGalleryInfoTable(null, null);
+		db.CloseDB();
+		assertEquals(1, ary.size());
+		assertEquals("1", ary.get(0).m_strItemID);
+	}
 }
