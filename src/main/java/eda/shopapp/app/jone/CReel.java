@@ -8,6 +8,8 @@ import android.graphics.Rect;
 
 import java.util.ArrayList;
 
+import eda.shopapp.app.demo04.kb.Vector2;
+
 //スロットのリールクラス
 public class CReel 
 {

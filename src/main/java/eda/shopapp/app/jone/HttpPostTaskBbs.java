@@ -121,7 +121,7 @@ public class HttpPostTaskBbs extends AsyncTask<Void, Void, Void>{
 				String strResult = byteArrayOutputStream.toString();
 				Log.d("status", "status:" + sStatus + "\n" + "Result:" + strResult);
 				m_bPosted = (sStatus == 200);
-				ui_handler.obtainMessage(sStatus == 200 ? HttpPostHandlerBbs.MSG_POST_COMPLETED : HttpPostHandlerBbs.MSG_POST_FAILED, strResult).sendToTarget();
+				ui_handler.obtainMessage(m_bPosted ? HttpPostHandlerBbs.MSG_POST_COMPLETED : HttpPostHandlerBbs.MSG_POST_FAILED, strResult).sendToTarget();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			ui_handler.obtainMessage(HttpPostHandlerBbs.MSG_POST_FAILED, e.toString()).sendToTarget();

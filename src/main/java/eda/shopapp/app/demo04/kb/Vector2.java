@@ -11,4 +11,9 @@ public class Vector2 {
 		this.x = x ;
 		this.y = y ;
 	}
+
+	public void set(float x, float y) {
+		this.x = x ;
+		this.y = y ;
+	}
 }
