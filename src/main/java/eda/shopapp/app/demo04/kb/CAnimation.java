@@ -68,12 +68,12 @@ public class CAnimation {
 		// At the end the count equals the segment count, so nKey is the last pose index and nKey +
 		// 1 would be out of range; the last segment is used at dt = 1 instead.
 		if(m_fAnimationCount == m_alKeyFrame.size()) {
-			fP0 = (float)m_alPose.get(nKey - 1);
-			fP1 = (float)m_alPose.get(nKey);
+			fP0 = m_alPose.get(nKey - 1);
+			fP1 = m_alPose.get(nKey);
 			dt = 1.0f;
 		} else {
-			fP0 = (float)m_alPose.get(nKey);
-			fP1 = (float)m_alPose.get(nKey + 1);
+			fP0 = m_alPose.get(nKey);
+			fP1 = m_alPose.get(nKey + 1);
 		}
 
 		float fPose = (1-dt)*fP0 + dt*fP1;

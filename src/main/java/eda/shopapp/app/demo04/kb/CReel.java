@@ -109,7 +109,7 @@ public class CReel {
 		m_nAnimationType = Type.START ;
 		// The reel pulls back a third of an image over 30 frames, then returns in 10. Only the
 		// draw offset moves.
-		m_Animation = new CAnimation(3, false);
+		m_Animation = new CAnimation(SlotGameAnimationDef.NUM_REEL_START_KEYFRAME_ANIMATION, false);
 		m_Animation.SetKeyFrame(0, 30);
 		m_Animation.SetKeyFrame(1, 10);
 		m_Animation.SetKeyPose(0, 0.0f);
@@ -120,7 +120,7 @@ public class CReel {
 	// エンディングアニメーションを最初に設定
 	public void EndAnimation() {
 		m_nAnimationType = Type.ENDING ;
-		int		nNumAnimation = 3 ;
+		int		nNumAnimation = SlotGameAnimationDef.NUM_REEL_ENDING_KEYFRAME_ANIMATION ;
 		float	fEndingPosWeight = 0.2f ;
 
 		m_Animation = new CAnimation(nNumAnimation, false);
@@ -148,7 +148,7 @@ public class CReel {
 		}
 		// 4 未満は画像の枚数（一周分）を足し、今の位置から続けて下４つ分以上を表示させる
 		// ６枚なら 0 は 6、1 は 7
-		if(nImageOffset < 4) {
+		if(nImageOffset < SlotGameAnimationDef.REEL_ENDING_ANIMATION_IMAGE_OFFSET) {
 			nImageOffset += m_Images.size() ;
 		}
 		// 最終位置でアニメーションを計算

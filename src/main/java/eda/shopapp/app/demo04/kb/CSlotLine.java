@@ -1,6 +1,7 @@
 package eda.shopapp.app.demo04.kb;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -14,7 +15,7 @@ public class CSlotLine {
 	// 線の幅
 	private int m_nLineWidth = 3 ;
 	// 線の色
-	private int m_nColor = 0xff000000 ;
+	private int m_nColor = Color.BLACK ;
 
 	// コンストラクタ
 	public CSlotLine() {}	

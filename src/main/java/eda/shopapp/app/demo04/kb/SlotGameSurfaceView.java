@@ -94,8 +94,8 @@ public class SlotGameSurfaceView extends SurfaceView
 		
 		// Positions are designed for a 1080x1140 layout. A 540x570 surface gives both ratios as
 		// 0.5.
-		m_fWindowHorizontalRatio = (float)m_nSurfaceWidth / 1080.0f;
-		m_fWindowVerticalRatio = (float)m_nSurfaceHeight / 1140.0f;
+		m_fWindowHorizontalRatio = (float)m_nSurfaceWidth / SlotGameSurfaceDef.WIDTH;
+		m_fWindowVerticalRatio = (float)m_nSurfaceHeight / SlotGameSurfaceDef.HEIGHT;
 		
 		m_Renderer = new CRenderer(m_nSurfaceWidth, m_nSurfaceHeight);
 		CImage.SetRenderer(m_Renderer);
@@ -144,7 +144,7 @@ public class SlotGameSurfaceView extends SurfaceView
 		InitializeSlotBackground();
 		InitializeSlotForeground();
 		
-		m_HitMgr = new CHitManager(0.1f, 0.45f, SlotGameReelDef.IMAGE_HIT_RATIO_0, SlotGameReelDef.IMAGE_HIT_RATIO_1, SlotGameReelDef.IMAGE_HIT_RATIO_2);
+		m_HitMgr = new CHitManager(SlotGameReelDef.HIT_RATIO, SlotGameReelDef.HIT_ONE_TWO_RATIO, SlotGameReelDef.IMAGE_HIT_RATIO_0, SlotGameReelDef.IMAGE_HIT_RATIO_1, SlotGameReelDef.IMAGE_HIT_RATIO_2);
 		
 		InitializeDrawThread();
 		
@@ -453,21 +453,21 @@ public class SlotGameSurfaceView extends SurfaceView
 		// ビットマップのリサイズ
 		ResizeBitmap(fScaleFactor);
 		
-		float fDrawStartPosX = 241.83333f * m_fWindowHorizontalRatio;
-		float fDrawStartPosY = 142.5f * m_fWindowVerticalRatio;
-		float fOffsetX = 299.66666f * m_fWindowHorizontalRatio;
-		float fOffsetY = 427.5f * m_fWindowVerticalRatio;
-		float fBorderTopY = -1140.0f * m_fWindowVerticalRatio;
-		float fBorderBottomY = 1425.0f * m_fWindowVerticalRatio;
+		float fDrawStartPosX = SlotGameSurfaceDef.REEL_DRAW_POS_X * m_fWindowHorizontalRatio;
+		float fDrawStartPosY = SlotGameSurfaceDef.REEL_DRAW_POS_Y * m_fWindowVerticalRatio;
+		float fOffsetX = SlotGameSurfaceDef.REEL_OFFSET_X * m_fWindowHorizontalRatio;
+		float fOffsetY = SlotGameSurfaceDef.REEL_OFFSET_Y * m_fWindowVerticalRatio;
+		float fBorderTopY = SlotGameSurfaceDef.REEL_DRAW_TOP_BORDER * m_fWindowVerticalRatio;
+		float fBorderBottomY = SlotGameSurfaceDef.REEL_DRAW_BOTTOM_BORDER * m_fWindowVerticalRatio;
 		// Speed scales with height so that a spin covers the same share of the screen at any size.
-		float fRollingSpeed = 0.5f * m_fWindowVerticalRatio;
+		float fRollingSpeed = SlotGameReelDef.REEL_ROLLING_SPEED * m_fWindowVerticalRatio;
 		
 		for( int nCountReel = 0; nCountReel < MAX_REEL_NUM; nCountReel++ )
 		{
 			ArrayList<CSlotImage> alReelImage = new ArrayList<CSlotImage>();
 			// Each reel takes six images, picked through its row of REEL_IMAGE, so every row needs
 			// at least six valid indices into the image list.
-			for( int nCountImage = 0; nCountImage < 6; nCountImage++ )
+			for( int nCountImage = 0; nCountImage < SlotGameReelDef.REEL_IMAGE_NUM; nCountImage++ )
 			{
 				alReelImage.add( m_alScaledSlotImages.get(SlotGameReelDef.REEL_IMAGE[nCountReel][nCountImage]) );
 			}
@@ -509,7 +509,7 @@ public class SlotGameSurfaceView extends SurfaceView
 			nScaledImageHeight = nImageHeight * fScaling;
 			
 			// 長辺を一定値にし、短辺は長辺と同じ拡大率にする。
-			image.Resize((int)(nScaledImageWidth * fScaleFactor * 0.8f), (int)(nScaledImageHeight * fScaleFactor * 0.8f));
+			image.Resize((int)(nScaledImageWidth * fScaleFactor * SlotGameSurfaceDef.IMAGE_SCALE_RATIO), (int)(nScaledImageHeight * fScaleFactor * SlotGameSurfaceDef.IMAGE_SCALE_RATIO));
 		}
 	}
 	
@@ -693,7 +693,7 @@ public class SlotGameSurfaceView extends SurfaceView
 	 **************************************************************************/	
 	private void InitializeReelShadow()
 	{
-	    m_posShadow = new Vector2[2];
+	    m_posShadow = new Vector2[SlotGameSurfaceDef.NUM_SHADOW_IMAGE];
 	}
 	
 	/***************************************************************************
@@ -705,11 +705,11 @@ public class SlotGameSurfaceView extends SurfaceView
 	{
 		m_alScaledShadowImages = new ArrayList<CImage>();
 		
-		for( int nShadow = 0; nShadow < 2; nShadow++ )
+		for( int nShadow = 0; nShadow < SlotGameSurfaceDef.NUM_SHADOW_IMAGE; nShadow++ )
 		{
 			CImage image = new CImage( getResources(), SlotGameDef.SLOT_SHADOW_IMAGE_ID[nShadow] );
 			// The width is the full 1080 reference width, so each shadow spans the surface width.
-			image.Resize( (int)(1080.0f * m_fWindowHorizontalRatio), (int)(204.83333f * m_fWindowVerticalRatio) );
+			image.Resize( (int)(SlotGameSurfaceDef.SHADOW_IMAGE_WIDTH * m_fWindowHorizontalRatio), (int)(SlotGameSurfaceDef.SHADOW_IMAGE_HEIGHT * m_fWindowVerticalRatio) );
 			m_alScaledShadowImages.add(image);
 		
 			m_posShadow[nShadow] = new Vector2( SlotGameSurfaceDef.SHADOW_DRAW_POS[nShadow].x * m_fWindowHorizontalRatio, SlotGameSurfaceDef.SHADOW_DRAW_POS[nShadow].y * m_fWindowVerticalRatio );
@@ -725,12 +725,12 @@ public class SlotGameSurfaceView extends SurfaceView
 	{
 		// These values must match SetReelResources so that the lines pass through the reel image
 		// centres.
-		float fDrawStartPosX = 241.83333f * m_fWindowHorizontalRatio;
-		float fDrawStartPosY = 142.5f * m_fWindowVerticalRatio;
-		float fOffsetX = 299.66666f * m_fWindowHorizontalRatio;
-		float fOffsetY = 427.5f * m_fWindowVerticalRatio;
-		int	nLineWidth = 10;
-		int nColor = -256;
+		float fDrawStartPosX = SlotGameSurfaceDef.REEL_DRAW_POS_X * m_fWindowHorizontalRatio;
+		float fDrawStartPosY = SlotGameSurfaceDef.REEL_DRAW_POS_Y * m_fWindowVerticalRatio;
+		float fOffsetX = SlotGameSurfaceDef.REEL_OFFSET_X * m_fWindowHorizontalRatio;
+		float fOffsetY = SlotGameSurfaceDef.REEL_OFFSET_Y * m_fWindowVerticalRatio;
+		int	nLineWidth = SlotGameDef.BET_LINE_WIDTH;
+		int nColor = SlotGameDef.BET_LINE_COLOR;
 		
 		Vector2 st = new Vector2();
 		Vector2 ed = new Vector2();
