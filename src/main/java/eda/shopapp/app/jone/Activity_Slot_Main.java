@@ -105,11 +105,11 @@ public class Activity_Slot_Main extends Activity implements View.OnTouchListener
 		if (m_sLightTimer <= 0) {
 			m_sLightTimer = 60 + 2;
 
-			View Light_Bottom = (View) findViewById(R.id.light_bottom);
+			View Light_Bottom = findViewById(R.id.light_bottom);
 			Light_Bottom
 					.setVisibility(Light_Bottom.getVisibility() == View.VISIBLE ? View.GONE
 							: View.VISIBLE);
-			View Light_Top = (View) findViewById(R.id.light_top);
+			View Light_Top = findViewById(R.id.light_top);
 			Light_Top
 					.setVisibility(Light_Top.getVisibility() == View.VISIBLE ? View.GONE
 							: View.VISIBLE);

@@ -38,12 +38,12 @@ public class CReel
 	public void Update()
 	{
 		//リールの更新
-		sReelReelPosition += 10;
+		sReelPosition += 10;
 		// The position moves 10 px per Update and wraps at 600, so it cycles 0, 10, … 590 over 60
 		// updates.
-		if(600 <= sReelReelPosition)
+		if(600 <= sReelPosition)
 		{
-			sReelReelPosition = 0;
+			sReelPosition = 0;
 		}
 	}
 	
@@ -59,12 +59,12 @@ public class CReel
         
         //各シンボル表示
         int sCount = 0;
-        // Each symbol takes the next 200 px band below sReelReelPosition.
+        // Each symbol takes the next 200 px band below sReelPosition.
         for(Bitmap Bitmap_Mark : m_MarkArray)
         {
     		sCount += 200;
     		Rect Mark_SrcSize = new Rect(0, 0, Bitmap_Mark.getWidth(), Bitmap_Mark.getHeight());
-    		Rect Mark_DstSize = new Rect((int)m_stData.m_Position.x, sReelReelPosition + sCount - 200, (int)(m_stData.m_Position.x + m_stData.m_Size.x), sReelReelPosition + sCount);
+    		Rect Mark_DstSize = new Rect((int)m_stData.m_Position.x, sReelPosition + sCount - 200, (int)(m_stData.m_Position.x + m_stData.m_Size.x), sReelPosition + sCount);
     		
     		//リールシンボルの描画
     		_canvas.drawBitmap(Bitmap_Mark, Mark_SrcSize, Mark_DstSize, null);       	
@@ -104,7 +104,7 @@ public class CReel
 	//リールの背景
 	private Bitmap BG;
 	//リール位置
-	private int sReelReelPosition;
+	private int sReelPosition;
 	
 	//構造体データ
 	private StData m_stData;

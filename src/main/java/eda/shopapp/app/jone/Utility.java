@@ -39,7 +39,7 @@ public class Utility extends Activity {
 	{
 	}
 	
-	public static void SendGAEvent(String _strEvnet,Object _strLabel,Object _strValue)
+	public static void SendGAEvent(String _strEvent,Object _strLabel,Object _strValue)
 	{
 	}
 
@@ -49,15 +49,13 @@ public class Utility extends Activity {
 	public static int getDeviceWidth(Context _context){
 		WindowManager wm = (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
 		Display disp = wm.getDefaultDisplay();
-		int width = disp.getWidth();
-		return width;
+		return disp.getWidth();
 	}
 	
 	public static int getDeviceHeight(Context _context){
 		WindowManager wm = (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
 		Display disp = wm.getDefaultDisplay();
-		int height = disp.getHeight();
-		return height;
+		return disp.getHeight();
 	}
 	
 	public static Bitmap ResizeBitmap(Bitmap _bitmap,float _sSize)
@@ -65,11 +63,11 @@ public class Utility extends Activity {
 		return null;
 	}
 	
-	public static int DP2Pixel(Context _context,int _sPixel) {
+	public static int DP2Pixel(Context _context,int _sDp) {
 		final float scale = _context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the cast rounds non-negative results to the nearest pixel. For
 		// example, 3 dp at density 1.5 gives 4.5 + 0.5 = 5 pixels.
-		return (int) (_sPixel * scale + 0.5f);
+		return (int) (_sDp * scale + 0.5f);
 	}
 	
 	public static boolean IsOSVersion10_Under(){
