@@ -44,7 +44,7 @@ public class ShopappGameClear extends Activity implements View.OnClickListener {
 		m_csActivity = this;
 		
 		m_csRPre = new RPreferences( 
-				m_csActivity, m_csActivity.getString( R.string.PRE_NAME ), 0 );
+				m_csActivity, m_csActivity.getString( R.string.PRE_NAME ), MODE_PRIVATE );
 		
 		// parseInt throws NumberFormatException unless app_id holds a plain integer.
 		m_nAppID = Integer.parseInt( 
@@ -170,19 +170,19 @@ public class ShopappGameClear extends Activity implements View.OnClickListener {
 				if( ShopappMainMenu.m_dSelMenu.m_bUpdate == true && RDeviceManager.isNetWorkConnected( m_csActivity ) == true ){
 					
 					// サーバーからロード
-					InputStream isCoupon = HttpRequest.PostGetGameInfo( m_nAppID );
+					InputStream isGameInfo = HttpRequest.PostGetGameInfo( m_nAppID );
 					
 					if( isCancelled() == true ){
 						return -2;
 					}
 					
 					// XML解析
-					if( isCoupon != null && isCancelled() == false ){
+					if( isGameInfo != null && isCancelled() == false ){
 						
 						RXmlParser RXml = new RXmlParser();
 						// The list is assigned on the worker thread and read in onPostExecute on
 						// the UI thread. AsyncTask makes that write visible there.
-						m_aryGameInfo = RXml.GetGameXmlData( isCoupon );
+						m_aryGameInfo = RXml.GetGameXmlData( isGameInfo );
 						
 						if( isCancelled() == true ){
 							return -2;
@@ -204,9 +204,9 @@ public class ShopappGameClear extends Activity implements View.OnClickListener {
 								
 								for ( int nIndex = 0; nIndex < m_aryGameInfo.size(); nIndex ++ ){
 									
-									DocGameInfo dCoupon = m_aryGameInfo.get( nIndex );
+									DocGameInfo dGame = m_aryGameInfo.get( nIndex );
 									
-									csDB.UpdateGameInfoTable( dCoupon );
+									csDB.UpdateGameInfoTable( dGame );
 								}
 								
 								// A cancel here leaves the table rewritten but skips the
@@ -258,7 +258,7 @@ public class ShopappGameClear extends Activity implements View.OnClickListener {
 			
 			// クリア時間設定
 			RPreferences csRPre = new RPreferences( 
-					m_csActivity, m_csActivity.getString( R.string.PRE_NAME ), 0 );
+					m_csActivity, m_csActivity.getString( R.string.PRE_NAME ), MODE_PRIVATE );
 			
 			((TextView)m_csActivity.findViewById( R.id.tvClearTime ) )
 				.setText( csRPre.GetPreferencesStr( m_csActivity.getString( R.string.PRE_KEY_GAME_CLEAR_TIME ), "" ) );

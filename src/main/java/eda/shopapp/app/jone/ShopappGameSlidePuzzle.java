@@ -88,7 +88,7 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 	 * Index in m_aryPuzzle of the dragged piece. It is meaningful only while m_dMovePuzzle is
 	 * non-null.
 	 */
-	private int m_csMoveIndex			= 0;
+	private int m_nMoveIndex			= 0;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -317,11 +317,11 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 		            			// layout.
 		            			int nPreTrancePosition	= m_nTrancePosition;
 		            			// パズルを移動
-		                		PuzzlePiece csPuzzle		= m_aryPuzzle.get(m_csMoveIndex);
+		                		PuzzlePiece csPuzzle		= m_aryPuzzle.get(m_nMoveIndex);
 		                		m_nTrancePosition			= csPuzzle.m_nPosition;
 		                		csPuzzle.m_nPosition		= nPreTrancePosition;
 		                		csPuzzle.m_csCurrentRect	= m_MainDrawArea.GetPositoinRect(csPuzzle.m_nPosition);
-		                		m_aryPuzzle.set(m_csMoveIndex, csPuzzle);
+		                		m_aryPuzzle.set(m_nMoveIndex, csPuzzle);
 		                		m_csTranceRect				= m_MainDrawArea.GetPositoinRect(m_nTrancePosition);
 		            		}
 	            		}
@@ -330,11 +330,11 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 	                	{
 	                		int nPreTrancePosition	= m_nTrancePosition;
 	            			// パズルを移動
-	                		PuzzlePiece csPuzzle		= m_aryPuzzle.get(m_csMoveIndex);
+	                		PuzzlePiece csPuzzle		= m_aryPuzzle.get(m_nMoveIndex);
 	                		m_nTrancePosition			= csPuzzle.m_nPosition;
 	                		csPuzzle.m_nPosition		= nPreTrancePosition;
 	                		csPuzzle.m_csCurrentRect	= m_MainDrawArea.GetPositoinRect(csPuzzle.m_nPosition);
-	                		m_aryPuzzle.set(m_csMoveIndex, csPuzzle);
+	                		m_aryPuzzle.set(m_nMoveIndex, csPuzzle);
 	                		m_csTranceRect				= m_MainDrawArea.GetPositoinRect(m_nTrancePosition);
 	                	}
 	            		
@@ -561,12 +561,12 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
          * This is called with a piece ID. ID n sits at list index n−1 because InitPuzzle adds
          * pieces in ID order and the list is only updated in place.
          */
-        public	Bitmap GetPuzzleBitmap(int nPuzzlePosition)
+        public	Bitmap GetPuzzleBitmap(int nPuzzleID)
         {
         	Bitmap bmp	= null;
         	
-        	if(nPuzzlePosition <= m_aryPuzzle.size())
-        		bmp	= m_aryPuzzle.get(nPuzzlePosition - 1).m_bmpPuzzlePiece;
+        	if(nPuzzleID <= m_aryPuzzle.size())
+        		bmp	= m_aryPuzzle.get(nPuzzleID - 1).m_bmpPuzzlePiece;
         	
         	return bmp;
         }
@@ -574,9 +574,9 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
         
         public void SlidePuzzle(float fMoveX, float fMoveY)
         {
-        	// This is the same object as m_dMovePuzzle, because GetMoveItem set m_csMoveIndex to
+        	// This is the same object as m_dMovePuzzle, because GetMoveItem set m_nMoveIndex to
         	// its index.
-        	PuzzlePiece csPuzzle	= m_aryPuzzle.get(m_csMoveIndex);
+        	PuzzlePiece csPuzzle	= m_aryPuzzle.get(m_nMoveIndex);
         	// 移動可能位置の把握
         	if(csPuzzle.m_csCurrentRect.top > m_csTranceRect.top)
         		m_csMovePossibleRect.top	= m_csTranceRect.top;
@@ -648,7 +648,7 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
             	for(int nIndex = 0; nIndex < m_aryPuzzle.size(); nIndex++)
             	{
             		PuzzlePiece puzzle	= m_aryPuzzle.get(nIndex);
-            		if(m_csMoveIndex == nIndex)
+            		if(m_nMoveIndex == nIndex)
             		{
             			canvas.drawBitmap(GetPuzzleBitmap(puzzle.m_nID), m_dMovePuzzle.m_csCurrentRect.left + fMoveX, m_dMovePuzzle.m_csCurrentRect.top + fMoveY, m_paint);
             			
@@ -666,7 +666,7 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
         }
         
         /** ドラッグ地点からPuzzlePieceクラスの取得 */
-        public PuzzlePiece GetMoveItem(float nLastTouchX, float nLastTouchY)
+        public PuzzlePiece GetMoveItem(float fLastTouchX, float fLastTouchY)
         {
         	m_dMovePuzzle	= null;
         	
@@ -675,12 +675,12 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
         		m_dMovePuzzle	= m_aryPuzzle.get(nIndex);
         		// Edges are inclusive, so a touch on a shared border picks the piece that comes
         		// first in the list. A touch on the empty cell or outside the grid returns null.
-        		if(m_dMovePuzzle.m_csCurrentRect.left <= nLastTouchX && nLastTouchX <= m_dMovePuzzle.m_csCurrentRect.right &&
-	               m_dMovePuzzle.m_csCurrentRect.top <= nLastTouchY && nLastTouchY <= m_dMovePuzzle.m_csCurrentRect.bottom)
+        		if(m_dMovePuzzle.m_csCurrentRect.left <= fLastTouchX && fLastTouchX <= m_dMovePuzzle.m_csCurrentRect.right &&
+	               m_dMovePuzzle.m_csCurrentRect.top <= fLastTouchY && fLastTouchY <= m_dMovePuzzle.m_csCurrentRect.bottom)
         		{
         			// Set only on a hit. SlidePuzzle and ACTION_UP reach the dragged piece through
         			// this index.
-        			m_csMoveIndex	= nIndex;
+        			m_nMoveIndex	= nIndex;
         			break;
         		}
         		else
@@ -863,7 +863,7 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 		@Override
 		protected Integer doInBackground(Integer... params)
 		{
-			InputStream inCoupon				= null;
+			InputStream inGameInfo				= null;
 			// Result codes: −2 cancelled, −1 nothing loaded, 0 game info read.
 			Integer resultValue					= -1;
 			
@@ -877,17 +877,17 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 				// is connected. Otherwise the stored table is read.
 				if(m_dMenu.m_bUpdate && RDeviceManager.isNetWorkConnected(m_csActivity))
 				{
-					inCoupon	= HttpRequest.PostGetGameInfo(m_nAppID);
+					inGameInfo	= HttpRequest.PostGetGameInfo(m_nAppID);
 					if(isCancelled())
 					{
 						resultValue	= -2;
 						return resultValue;
 					}
 					
-					if(inCoupon != null && !isCancelled())
+					if(inGameInfo != null && !isCancelled())
 					{
 						RXmlParser RXml	= new RXmlParser();
-						m_aryGameInfo	= RXml.GetGameXmlData(inCoupon);
+						m_aryGameInfo	= RXml.GetGameXmlData(inGameInfo);
 						
 						if(isCancelled())
 						{
@@ -906,8 +906,8 @@ public class ShopappGameSlidePuzzle extends Activity implements View.OnTouchList
 								// the fetched list.
 								for(int nIndex = 0; nIndex < m_aryGameInfo.size(); nIndex++)
 								{
-									DocGameInfo dCoupon		= m_aryGameInfo.get(nIndex);
-									csDB.UpdateGameInfoTable(dCoupon);
+									DocGameInfo dGame		= m_aryGameInfo.get(nIndex);
+									csDB.UpdateGameInfoTable(dGame);
 								}
 								
 								// A cancel at this point leaves the menu's timestamp and update
