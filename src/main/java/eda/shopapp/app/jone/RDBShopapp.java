@@ -1157,7 +1157,7 @@ public class RDBShopapp extends RDBBase
 	}
 
 	//画像情報の削除(img_item_id , img_file_id)
-	public void DeleteAllImageTable(String strItemID,String strFileID )
+	public void DeleteOneImageTable(String strItemID,String strFileID )
 	{
 		// Only rows that match both ids are removed, not the whole table.
 		super.DeleteDB("image_info" , "img_item_id = " + toSqlLiteral( strItemID ) + " AND img_file_id = " + toSqlLiteral( strFileID ) );
@@ -1202,8 +1202,8 @@ public class RDBShopapp extends RDBBase
 			dDown.m_strID= csCursor.getString( csCursor.getColumnIndex( "map_item_id" ) );
 			dDown.m_strShopName	= csCursor.getString( csCursor.getColumnIndex( "map_shop_name" ) );
 			dDown.m_strShopAddress	= csCursor.getString( csCursor.getColumnIndex( "map_address" ) );
-			// Coordinates travel as float in both directions. Near 140 degrees a float steps by
-			// 2^-16, about 0.0000153 degrees, so finer digits are lost on read and on write.
+			// Coordinates are read as float into double fields. Near 140 degrees a float steps by
+			// 2^-16, about 0.0000153 degrees, so finer digits are lost on read.
 			dDown.m_fLongitude	= csCursor.getFloat( csCursor.getColumnIndex( "map_longitude" ) );
 			dDown.m_fLatitude	= csCursor.getFloat( csCursor.getColumnIndex( "map_latitude" ) );
 			
