@@ -35,7 +35,7 @@ public class ShopappCouponList extends Activity {
 	private Activity m_csActivity = null;// 親アクティビティ
 	private RDBShopapp m_csDB = null;// DBクラス
 
-	private ListView m_lvNews = null;// クーポン一覧ビューオブジェクト
+	private ListView m_lvCouponList = null;// クーポン一覧ビューオブジェクト
 
 	private ArrayList<DocCouponInfo> m_aryCouponInfo = null;// クーポン情報リスト
 	private AdapterCouponInfo m_adapCouponList = null;// アダプター
@@ -145,8 +145,7 @@ public class ShopappCouponList extends Activity {
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(e.getMessage());
 		}
-		String strRet =  strData.replaceAll(replaceKaigyou, "\n");
-		return strRet;
+		return strData.replaceAll(replaceKaigyou, "\n");
 	}
 
 	/**
@@ -199,7 +198,7 @@ public class ShopappCouponList extends Activity {
 			}
 
 			// クーポン情報1件取得
-			DocCouponInfo dCoupon = (DocCouponInfo) getItem(position);
+			DocCouponInfo dCoupon = getItem(position);
 			if (dCoupon != null && csHolder != null) {
 
 				// クーポン詳細
@@ -377,11 +376,11 @@ public class ShopappCouponList extends Activity {
 							m_csActivity.getApplicationContext(),
 							R.layout.coupon_list_row, m_aryCouponInfo);
 					
-					m_lvNews = (ListView) m_csActivity
+					m_lvCouponList = (ListView) m_csActivity
 							.findViewById(R.id.lvCouponList);
-					m_lvNews.setAdapter(m_adapCouponList);
+					m_lvCouponList.setAdapter(m_adapCouponList);
 	
-					m_lvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					m_lvCouponList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						ListView list = null;
 	
 						@Override

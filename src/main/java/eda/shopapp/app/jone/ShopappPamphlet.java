@@ -53,7 +53,7 @@ public class ShopappPamphlet extends Activity  {
 
         m_nAppID = Integer.parseInt(this.m_csActivity.getString(R.string.app_id));
 
-        m_csRPre = new RPreferences(m_csActivity, m_csActivity.getString(R.string.PRE_NAME), 0);
+        m_csRPre = new RPreferences(m_csActivity, m_csActivity.getString(R.string.PRE_NAME), MODE_PRIVATE);
 
         // スタート
         Intent in = getIntent();
@@ -280,7 +280,7 @@ public class ShopappPamphlet extends Activity  {
             }
             // パンフレット写真情報更新
             for(int nIndex2 = 0; nIndex2 < PamInfo.m_aryImage.size(); nIndex2++) {
-                DocImageInfo dImage = (DocImageInfo)PamInfo.m_aryImage.get(nIndex2);
+                DocImageInfo dImage = PamInfo.m_aryImage.get(nIndex2);
                 if(dImage.m_strImageURLPath.length() > 0 && dImage.m_strFileID.length() > 0) {
                     csDB.UpdateImageInfoTable(PamInfo.m_aryImage.get(nIndex2));
                 }
@@ -311,10 +311,10 @@ public class ShopappPamphlet extends Activity  {
         private void setPamphletData( RDBShopapp csDB ){
             for(int i = 0; i < m_aryPamphlet.size(); i++)
             {
-                DocPamphletInfo dStaffCatalog = m_aryPamphlet.get(i);
+                DocPamphletInfo dPamphlet = m_aryPamphlet.get(i);
                 //サムネイル取得
-                dStaffCatalog.m_csThmubImg = csDB.GetOneImageData(dStaffCatalog.m_strItemID, 15);
-                dStaffCatalog.m_aryImage.add(csDB.GetOneImageData(dStaffCatalog.m_strItemID, 16));
+                dPamphlet.m_csThmubImg = csDB.GetOneImageData(dPamphlet.m_strItemID, 15);
+                dPamphlet.m_aryImage.add(csDB.GetOneImageData(dPamphlet.m_strItemID, 16));
             }
 
             csDB.CloseDB();

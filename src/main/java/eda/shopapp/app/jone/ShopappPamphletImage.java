@@ -112,9 +112,9 @@ public class ShopappPamphletImage extends Activity {
 				}
 			} else {
 				pb.setVisibility(View.VISIBLE);
-				RelativeLayout IamgeLayout = (RelativeLayout)findViewById(R.id.rlImageView);
+				RelativeLayout rlImageView = (RelativeLayout)findViewById(R.id.rlImageView);
 				// The task is kept in a field so the back key can cancel it.
-				m_asyncImage = new AsyncDonwloadImg(m_csActivity, dDocImage, iv, new Object(), null, pb, IamgeLayout);
+				m_asyncImage = new AsyncDonwloadImg(m_csActivity, dDocImage, iv, new Object(), null, pb, rlImageView);
 				m_asyncImage.execute();
 			}
 		}

@@ -19,7 +19,7 @@ public class ShopappSplash extends Activity {
 	
 	private Activity m_csActivity = null;
 	
-	private int m_nSecondCnt = 0;
+	private int m_nTickCnt = 0;
 	private Timer m_csTimer = null;
 	
 	private int m_nAppID = 0;
@@ -51,14 +51,14 @@ public class ShopappSplash extends Activity {
 		m_csTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				m_nSecondCnt++;
+				m_nTickCnt++;
 				
 				// The timer ticks every 100 ms, starting after 100 ms. It leaves only once the
 				// menu task has FINISHED and more than 20 ticks have passed, so the splash shows
 				// for at least about 2.1 s. AsyncTask marks itself FINISHED only after
 				// onPostExecute returns, so m_bFailed is already set by the time this check sees
 				// FINISHED.
-				if ( ( m_asyncGetMenu != null && m_asyncGetMenu.getStatus() == AsyncTask.Status.FINISHED) && (m_nSecondCnt > 20)) {//20:2s 10:1s
+				if ( ( m_asyncGetMenu != null && m_asyncGetMenu.getStatus() == AsyncTask.Status.FINISHED) && (m_nTickCnt > 20)) {//20:2s 10:1s
 					//キャンセル
 					m_csTimer.cancel();
 					// On failure the timer only stops. The error dialog's button is what finishes
