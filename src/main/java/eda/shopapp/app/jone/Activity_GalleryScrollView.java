@@ -82,7 +82,7 @@ public class Activity_GalleryScrollView extends Activity implements AdapterView.
 		m_aryImage = (ArrayList<DocImageInfo>) getIntent().getSerializableExtra(getString(R.string.INTENT_EXTRA_KEY_ARY_IMAGE_INFO));
 		
 		//SharePreferencesのアクセス及び背景の色指定
-		m_RPref = new RPreferences(m_Activity,m_Activity.getString(R.string.PRE_NAME),0);
+		m_RPref = new RPreferences(m_Activity,m_Activity.getString(R.string.PRE_NAME),Context.MODE_PRIVATE);
 		// Initialize must run before this point because it sets m_Activity. Template 1 is used
 		// when no number is saved.
 		m_nTemplateNum = m_RPref.GetPreferencesInt(m_Activity.getString(R.string.PRE_KEY_TEMPLATE_NO), 1);
@@ -213,7 +213,7 @@ public class Activity_GalleryScrollView extends Activity implements AdapterView.
 		DocImageInfo stTemp;
 		// m_aryImage must be non-null here, as it is read without a check.
 		for(DocImageInfo stmp : m_aryImage){
-			stTemp = (DocImageInfo)stmp;
+			stTemp = stmp;
 			
 			if(stTemp.m_bmpTmp != null){
 				stTemp.m_bmpTmp.recycle();

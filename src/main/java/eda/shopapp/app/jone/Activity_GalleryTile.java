@@ -37,7 +37,7 @@ public class Activity_GalleryTile extends Activity implements
 
 	private Activity m_Activity;
 
-	private Object m_object = new Object();
+	private Object m_csLockObject = new Object();
 	private Handler m_handler = new Handler();
 	private ProgressBar m_progressBar;
 
@@ -64,10 +64,10 @@ public class Activity_GalleryTile extends Activity implements
 		m_LayoutTitle.setBackgroundColor(DefShopapp
 				.GetStringColorThinBackground(m_Activity, m_nTemplateNum));
 		
-		// m_object becomes the lock for every AsyncDonwloadImg this grid starts, so their
+		// m_csLockObject becomes the lock for every AsyncDonwloadImg this grid starts, so their
 		// downloads run one at a time.
 		m_adapter = new Adapter_GalleryTile(m_Activity,
-				m_context, m_aryImage, m_object,
+				m_context, m_aryImage, m_csLockObject,
 				null, m_progressBar, m_RFile);
 		m_gridView.setAdapter(m_adapter);
 	}

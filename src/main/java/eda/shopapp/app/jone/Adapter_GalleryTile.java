@@ -27,18 +27,18 @@ public class Adapter_GalleryTile extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<DocImageInfo> list;
 	private Context context;
-	private Object obj;
+	private Object lockObject;
 	private Handler handler;
 	private ProgressBar bar;
 	private RFileOperater file;
 
 	public Adapter_GalleryTile(Activity _activity, Context _context,
-			ArrayList<DocImageInfo> _images, Object _obj, Handler _handler,
+			ArrayList<DocImageInfo> _images, Object _lockObject, Handler _handler,
 			ProgressBar _bar, RFileOperater _file) {
 		activity = _activity;
 		context = _context;
 		list = _images;
-		obj = _obj;
+		lockObject = _lockObject;
 		handler = _handler;
 		bar = _bar;
 		file = _file;
@@ -95,9 +95,9 @@ public class Adapter_GalleryTile extends BaseAdapter {
 			}else{
 				holder.progress.setVisibility(View.VISIBLE);
 				// No handler or layout is passed, so the task only updates this image and spinner.
-				// The shared obj makes downloads run one at a time.
+				// The shared lockObject makes downloads run one at a time.
 				AsyncDonwloadImg asyncImg = new AsyncDonwloadImg(
-						activity, dDocGallery, holder.image, obj,
+						activity, dDocGallery, holder.image, lockObject,
 						null, holder.progress, null);
 				asyncImg.execute();
 			}

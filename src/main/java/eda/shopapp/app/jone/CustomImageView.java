@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * Sudoku image view that fits its drawable to the frame using an image matrix. Panning and pinch
+ * Image view that fits its drawable to the frame using an image matrix. Panning and pinch
  * zoom run through onCustomTouchEvent, not onTouchEvent.
  */
 public class CustomImageView extends ImageView
@@ -149,11 +149,11 @@ public class CustomImageView extends ImageView
 		// to twice the fitted scale.
 		if(m_fMinScale != getScale()  &&  getScale() - m_fMinScale > 0.1f)
 		{
-			float scale =(float) m_fMinScale / getScale();
+			float scale = m_fMinScale / getScale();
 			zoomTo(scale, x, y);
 		}else
 		{
-			float scale =(float) m_fMinScale*2 / getScale();
+			float scale = m_fMinScale*2 / getScale();
 			zoomTo(scale, x, y);
 		}
 	}
@@ -236,7 +236,7 @@ public class CustomImageView extends ImageView
         		break;
         	case MotionEvent.ACTION_UP:
     		case MotionEvent.ACTION_POINTER_UP:
-        	case 262:
+        	case MotionEvent.ACTION_POINTER_2_UP:
         		System.out.println("nowscale is " + getScale());
         		// Pinch mode ends only once at most one pointer remains; the count still
         		// includes the finger being lifted.
@@ -273,7 +273,7 @@ public class CustomImageView extends ImageView
         		}
    			break;
     	}
-        	case 261:
+        	case MotionEvent.ACTION_POINTER_2_DOWN:
         	{
         		if(touchCount >= 2)
         		{

@@ -20,18 +20,18 @@ public class DownLoadImageSettingScrollView extends AsyncTask < Integer, Integer
 	
 	Context		m_csContext = null;
 	
-	ArrayList<DocImageInfo> m_dImg = null;
+	ArrayList<DocImageInfo> m_aryImage = null;
 	
 	CustomGalleryScrollView m_customGalleryScrollView = null;
 	
 	Bitmap bmp = null;
 
-	public DownLoadImageSettingScrollView( Context csContext, ArrayList<DocImageInfo> dImage
-			,CustomGalleryScrollView _customImageGalleryScrollView )
+	public DownLoadImageSettingScrollView( Context csContext, ArrayList<DocImageInfo> aryImage
+			,CustomGalleryScrollView _customGalleryScrollView )
 	{
 		m_csContext = csContext;
-		m_dImg = dImage;
-		m_customGalleryScrollView = _customImageGalleryScrollView;
+		m_aryImage = aryImage;
+		m_customGalleryScrollView = _customGalleryScrollView;
 	}
 	
 	@Override
@@ -47,9 +47,9 @@ public class DownLoadImageSettingScrollView extends AsyncTask < Integer, Integer
 		// the whole result 0.
 		int nRt = -1;
 		
-		for( int nIndex = 0; nIndex < m_dImg.size(); nIndex++ )
+		for( int nIndex = 0; nIndex < m_aryImage.size(); nIndex++ )
 		{
-			DocImageInfo dDocGallery = m_dImg.get(nIndex); 
+			DocImageInfo dDocGallery = m_aryImage.get(nIndex); 
 
 			// The check result is stored on the image before any network work, so it is set even
 			// when offline.
@@ -123,9 +123,9 @@ public class DownLoadImageSettingScrollView extends AsyncTask < Integer, Integer
 	{	
 		// Every image is decoded regardless of the background result. Any failure leaves m_bmpTmp
 		// null for that image.
-		for( int nIndex = 0; nIndex < m_dImg.size(); nIndex++ )
+		for( int nIndex = 0; nIndex < m_aryImage.size(); nIndex++ )
 		{
-			DocImageInfo dDocGallery = m_dImg.get(nIndex); 
+			DocImageInfo dDocGallery = m_aryImage.get(nIndex); 
 			
 			RFileOperater csRFile = new RFileOperater( m_csContext );
 
@@ -180,7 +180,7 @@ public class DownLoadImageSettingScrollView extends AsyncTask < Integer, Integer
 			bmp= null;
 		}
 		// Images are handed over before the view is rebuilt from them.
-		m_customGalleryScrollView.SetImage(m_dImg);
+		m_customGalleryScrollView.SetImage(m_aryImage);
 		m_customGalleryScrollView.SetImageView();
 	}
 
