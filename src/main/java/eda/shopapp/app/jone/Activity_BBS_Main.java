@@ -88,7 +88,7 @@ public class Activity_BBS_Main extends Activity implements View.OnClickListener{
 		// 画面の初期設定
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.activity_activity__bbs__main);
-		m_Activity = (Activity)this;
+		m_Activity = this;
 		
 		// SharedPreferenceの準備
 		m_pref = this.getSharedPreferences("pref", Context.MODE_PRIVATE);;

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -135,7 +136,7 @@ public class HttpConnection extends AsyncTask<String, Integer, Boolean>{
 
 			// Only 200 counts as success; any other status, including other 2xx codes, is retried
 			// or fails.
-			if(200 == m_stResponseData.m_sStatusCode){
+			if(HttpStatus.SC_OK == m_stResponseData.m_sStatusCode){
 				bResult = true;
 			}else{
 				if(true == isRetry()){

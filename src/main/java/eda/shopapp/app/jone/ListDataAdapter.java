@@ -41,9 +41,9 @@ public class ListDataAdapter extends ArrayAdapter<ListData> implements View.OnCl
         }else{
             holder = (ViewHolder) view.getTag();
         }
-        ListData tmp = list.get(position);
+        ListData listData = list.get(position);
         //男女による吹き出しの色を区別
-        if ( tmp.getSex().compareTo("female") == 0){
+        if ( listData.getSex().compareTo("female") == 0){
             view.findViewById(R.id.textMessage).setBackgroundResource(R.drawable.message_female_shape);
         	((ImageView) view.findViewById(R.id.sideimg)).setImageResource(R.drawable.bbs_female_side);
         }
@@ -52,7 +52,7 @@ public class ListDataAdapter extends ArrayAdapter<ListData> implements View.OnCl
         	((ImageView) view.findViewById(R.id.sideimg)).setImageResource(R.drawable.bbs_male_side);
         }
         //その日の初めての書き込みに表示するヘッダ
-        if (tmp.isNew()){
+        if (listData.isNew()){
         	view.findViewById(R.id.settingProfile).setVisibility(View.VISIBLE);
         }else{
         	view.findViewById(R.id.settingProfile).setVisibility(View.GONE);

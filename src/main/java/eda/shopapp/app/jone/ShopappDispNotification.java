@@ -65,7 +65,7 @@ public class ShopappDispNotification extends Activity {
 				})
 				.setNegativeButton("閉じる", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// 閉じるボタン押下
 						m_csActivity.finish();
 					}

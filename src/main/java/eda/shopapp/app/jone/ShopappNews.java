@@ -60,7 +60,7 @@ public class ShopappNews extends Activity {
 		m_csDB = new RDBShopapp();
 		m_csDB.OpenDB(this.getApplicationContext(), "shopapp2.db", 6);
 
-		m_csRPre = new RPreferences(m_csActivity, m_csActivity.getString(R.string.PRE_NAME), 0);
+		m_csRPre = new RPreferences(m_csActivity, m_csActivity.getString(R.string.PRE_NAME), Context.MODE_PRIVATE);
 		// スタート
 		Intent in = getIntent();
 		m_dMenu = (DocMenuInfo)in.getSerializableExtra(m_csActivity.getString(R.string.INTENT_EXTRA_KEY_NEW_MENU_INFO));
@@ -186,10 +186,10 @@ public class ShopappNews extends Activity {
 
 				}
 
-				TextView tvDetail = (TextView)convertView.findViewById(R.id.tvDate);
-				if (null != tvDetail) {
-					tvDetail.setText(dNews.m_strDate);
-					tvDetail.setTextColor(getResources().getColor(R.color.black));
+				TextView tvDate = (TextView)convertView.findViewById(R.id.tvDate);
+				if (null != tvDate) {
+					tvDate.setText(dNews.m_strDate);
+					tvDate.setTextColor(getResources().getColor(R.color.black));
 				}
 
 			}

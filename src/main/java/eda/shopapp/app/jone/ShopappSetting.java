@@ -40,8 +40,8 @@ public class ShopappSetting extends Activity
 		ScrollView scSetting = (ScrollView)findViewById(R.id.svSettingMain);
 		scSetting.setBackgroundColor(DefShopapp.GetStringColorThinBackground(this, m_nTemplateNo));
 
-		TextView tvMainMenu = (TextView)findViewById(R.id.tvSetting);
-		tvMainMenu.setTextColor(DefShopapp.GetStringColorThinMainText(this, m_nTemplateNo));
+		TextView tvSetting = (TextView)findViewById(R.id.tvSetting);
+		tvSetting.setTextColor(DefShopapp.GetStringColorThinMainText(this, m_nTemplateNo));
 
 		TextView tvText1 = (TextView)findViewById(R.id.settingProfileNameText);
 		tvText1.setTextColor(DefShopapp.GetStringColorThinMainText(this, m_nTemplateNo));
