@@ -14,7 +14,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -138,15 +137,15 @@ public class ShopappShopInfo extends Activity
 			// instead.
 			if(m_dMenu.m_bUpdate == true && RDeviceManager.isNetWorkConnected(m_csActivity)) {
 				//サーバーからショップ情報を取得
-				InputStream isGallery = HttpRequest.PostGetShopInfo(m_nAppID);
+				InputStream isShopInfo = HttpRequest.PostGetShopInfo(m_nAppID);
 				if(isCancelled()){
 					return ERROR_CANCEL;
 				}
-				if(isGallery != null){
+				if(isShopInfo != null){
 					RXmlParser RXml = new RXmlParser();
 					
 					//ダウンロードしたデータをXmlデータに変換
-					m_aryShopInfo = RXml.GetShopXmlData(isGallery);
+					m_aryShopInfo = RXml.GetShopXmlData(isShopInfo);
 					if(isCancelled()){
 						return new Integer(ERROR_CANCEL);
 					}
@@ -212,9 +211,8 @@ public class ShopappShopInfo extends Activity
 					llShopMain.setVisibility(LinearLayout.VISIBLE);
 					llShopMain.setBackgroundColor(DefShopapp.GetStringColorThinBackground(m_csActivity, m_nTemplateNo));
 					File csFile = new File(RShopappFile.GetFilePathImage(m_csActivity, dDoc.m_csShopInfoImg.m_strImageFileName));
-					boolean isFileExist = csFile.exists();
 					// The local file is used only if it exists and no newer download is flagged.
-					if(isFileExist && !dDoc.m_csShopInfoImg.m_bIsDownload){
+					if(csFile.exists() && !dDoc.m_csShopInfoImg.m_bIsDownload){
 						if(m_image != null){
 							m_image.setVisibility(View.VISIBLE);
 						}
@@ -275,8 +273,7 @@ public class ShopappShopInfo extends Activity
 	 */
 	private void SetCustomImageView(){
 		if(m_image != null){
-			Window w =getWindow();
-			View wv = w.getDecorView();
+			View wv = getWindow().getDecorView();
 			int nWWidth = wv.getWidth();
 			int nWHeight = wv.getHeight();
 			int nIWidth  = m_image.getImageWidth();
@@ -285,8 +282,8 @@ public class ShopappShopInfo extends Activity
 			// 画像の大きさをCustomImageViewに設定
 			m_image.setWidth(nWWidth);
 			m_image.setHeight((int)(nIHeight * fWindowOverImageWidth));
-			ViewGroup.LayoutParams params_5 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			m_image.setLayoutParams(params_5);
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			m_image.setLayoutParams(params);
 			System.out.println("CIVinShopappInfo getwidht():" + nWWidth + "  getheight():" + nWHeight);
 		}
 	}

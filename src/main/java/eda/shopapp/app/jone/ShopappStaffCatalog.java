@@ -57,7 +57,7 @@ public class ShopappStaffCatalog extends Activity {
 
 		m_nAppID = Integer.parseInt(m_csActivity.getString(R.string.app_id));
 
-		m_csRPre = new RPreferences(m_csActivity, m_csActivity.getString(R.string.PRE_NAME), 0);
+		m_csRPre = new RPreferences(m_csActivity, m_csActivity.getString(R.string.PRE_NAME), Context.MODE_PRIVATE);
 
 		// 前画面のインテント情報取得
 		m_dMenu = (DocMenuInfo)getIntent().getSerializableExtra(m_csActivity.getString(R.string.INTENT_EXTRA_KEY_NEW_MENU_INFO));
