@@ -261,7 +261,7 @@ public class ShopappSplash extends Activity {
 				    			// Map data is fetched again when no map rows are stored yet, or
 				    			// when the map menu was flagged as updated.
 				    			if ( ( aryMapInfo.size() == 0 ) || dMapMenu.m_bUpdate) {
-				        			AsnycMapInfoInfo asyncMap = new AsnycMapInfoInfo();
+				        			AsnycGetMapInfo asyncMap = new AsnycGetMapInfo();
 				        			asyncMap.execute();
 				        		}
 			    			}
@@ -314,7 +314,7 @@ public class ShopappSplash extends Activity {
 	}
 	
 	
-	public class AsnycMapInfoInfo extends AsyncTask<Integer,Void,Integer>
+	public class AsnycGetMapInfo extends AsyncTask<Integer,Void,Integer>
 	{
 		@Override
 	 	protected void onPreExecute()
